@@ -1,0 +1,268 @@
+package com.mivalio.user.net;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.webkit.URLUtil;
+
+import com.mivalio.user.R;
+import com.mivalio.user.model.InputBaseModel;
+import com.mivalio.user.utils.TipsToast;
+import com.mivalio.user.utils.ToastStates;
+import com.mivalio.user.utils.UrlExcetion;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.apache.http.client.ClientProtocolException;
+
+public class ConnectServer {
+	public static String app_version = "1.2.151016";// app版本号
+	public static boolean DEBUG = false;// 是否调试模式
+	public static boolean IS_LOG = false;// 控制太多打印
+	public static int WAIT_TIME = 4000;
+	private static String IP = "http://192.168.8.199:8080";
+	public static String IP_V0 = DEBUG ? new StringBuilder(IP).append(
+			"/sa/mv/es/v0").toString()
+			: "http://api.service.example:8080/sa/mv/es/v0";
+	public static String IP_V1 = DEBUG ? new StringBuilder(IP).append(
+			"/sa/v1/mv/es").toString()
+			: "http://api.service.example:8080/sa/v1/mv/es";
+	public static String PAYMENT_ROOT = DEBUG ? (new StringBuilder(IP).append("/kdw_trade_svc/sa/mv/es")).toString()
+			: "http://203.0.113.10:8080/kdw_trade_svc/sa/mv/es";
+	public static String IP_File = "http://files.service.example";
+	public static String Kuaidi100_URL = "http://www.kuaidi100.com/query?";
+	public static String URLROOT = IP_V1;
+	public static String URL_IMG = DEBUG ? ("http://images-qa.service.example/images_QA")
+			: (new StringBuilder(IP_File).append("/images").toString());
+	public static String URL_APK = "";
+	public static String URL_Share = new StringBuilder(IP_File).append(
+			"/share/usericon.png").toString();
+	public static String URL_Agreement = new StringBuilder(IP_File).append(
+			"/html/agreement_courier.html").toString(),
+			URL_Help = new StringBuilder(IP_File).append(
+					"/html/help_customer.html").toString();
+
+	public static void ChoiceIP(Boolean isDebug, String IP) {
+		if (isDebug) {
+			URLROOT = new StringBuilder(String.valueOf(IP)).append("/sa/v1/mv/es").toString();// 测试环境地址
+			URL_IMG = "http://images-qa.service.example/images_QA";
+			PAYMENT_ROOT = new StringBuilder(String.valueOf(IP)).append("/kdw_trade_svc/sa/mv/es").toString();
+		} else {
+			URLROOT = "http://api.service.example:8080/sa/v1/mv/es";// 线上地址
+			URL_IMG = new StringBuilder(String.valueOf(IP_File)).append("/images").toString();// 图片地址
+			PAYMENT_ROOT = "http://203.0.113.10:8080/kdw_trade_svc/sa/mv/es";
+		}
+	}
+
+	public static String PHONE_TYPE = "Android";
+
+	private ExecutorService pool = Executors.newFixedThreadPool(10);
+	private static HashMap<String, Boolean> threads;
+
+	class ConnectServerThread extends Thread {
+		private final Handler mHandler;
+		private final String url;
+		private final InputBaseModel params;
+
+		public ConnectServerThread(Handler mHandler, String url,
+				InputBaseModel params) {
+			this.mHandler = mHandler;
+			this.url = url;
+			this.params = params;
+		}
+
+		@Override
+		public void run() {
+
+			Print("开始访问服务器:" + this.url);
+			if (!URLUtil.isHttpUrl(url))
+				throw new UrlExcetion("网络地址不合法 url-->" + url);
+			try {
+				Print("请求参数：" + params.toString());
+				String result = NetworkUtils.excutePostMethod(url, params);
+				Print("服务器返回结果：" + result);
+
+				if (threads == null)
+					finalize();
+				if (result != null) {
+					Boolean state = threads.get(getName());
+					if (state != null && state) {
+						Message m = mHandler.obtainMessage();
+						m.obj = result;
+						m.what = 1;
+						mHandler.sendMessageDelayed(m, 300);
+					}
+					threads.remove(getName());
+				}
+
+			} catch (ClientProtocolException e) {
+				e.printStackTrace();
+				sendErrorMessage();
+			} catch (IOException e) {
+				e.printStackTrace();
+				sendErrorMessage();
+			} catch (Throwable e) {
+				e.printStackTrace();
+			}
+
+		}
+
+		private void sendErrorMessage() {
+			mHandler.sendEmptyMessage(2);
+		}
+	}
+
+	class ConnectServerThreadGet extends Thread {
+		private final Handler mHandler;
+		private final String url;
+
+		public ConnectServerThreadGet(Handler mHandler, String url) {
+			this.mHandler = mHandler;
+			this.url = url;
+		}
+
+		@Override
+		public void run() {
+
+			Print("开始访问服务器:" + this.url);
+			if (!URLUtil.isHttpUrl(url))
+				throw new UrlExcetion("网络地址不合法 url-->" + url);
+			try {
+				String result = NetworkUtils.excuteGetMethod(url);
+				Print("服务器返回结果：" + result);
+				if (threads == null)
+					finalize();
+				if (result != null) {
+					Boolean state = threads.get(getName());
+					if (state != null && state) {
+						Message m = mHandler.obtainMessage();
+						m.obj = result;
+						m.what = 1;
+						mHandler.sendMessageDelayed(m, 300);
+					}
+					threads.remove(getName());
+				}
+			} catch (ClientProtocolException e) {
+				e.printStackTrace();
+				sendErrorMessage();
+			} catch (IOException e) {
+				e.printStackTrace();
+				sendErrorMessage();
+			} catch (Throwable e) {
+				e.printStackTrace();
+			}
+		}
+
+		private void sendErrorMessage() {
+			mHandler.sendEmptyMessage(2);
+		}
+	}
+
+	public static Context mBaseContext;
+
+	private static ConnectServer instance;
+
+	private ConnectServer() {
+		threads = new HashMap<String, Boolean>();
+	}
+
+	public static ConnectServer getInstance() {
+		if (instance == null)
+			instance = new ConnectServer();
+		return instance;
+	}
+
+	private void ensurePool() {
+		if (pool == null)
+			pool = Executors.newFixedThreadPool(10);// 最大线程数
+	}
+
+	private void ensureThreads() {
+		if (threads == null)
+			threads = new HashMap<String, Boolean>();
+	}
+
+	/**
+	 * 不处理线程结果
+	 * 
+	 * @param threadName
+	 *            执行该线程命名
+	 */
+	public void refuseHandleData(String threadName) {
+		if (threads != null && threadName != null)
+			threads.put(threadName, false);
+	}
+
+	/**
+	 * 清空资源
+	 */
+	public void clean() {
+		threads = null;
+		instance = null;
+	}
+
+	public void connectPost(Handler mHandler, String childUrl, String threadName,
+			InputBaseModel params) {
+		if (mBaseContext != null
+				&& !NetworkUtils.checkNetworkConnection(mBaseContext)) {
+			mHandler.sendEmptyMessage(0);
+			TipsToast.showTips(
+					mBaseContext,
+					ToastStates.Warning,
+					R.string.net_error);
+		} else {
+			ensurePool();
+			ensureThreads();
+			ConnectServerThread serverThread = new ConnectServerThread(
+					mHandler, new StringBuilder(String.valueOf(URLROOT)).append(childUrl)
+							.toString(), params);
+			serverThread.setName(threadName);
+			threads.put(threadName, true);
+			pool.execute(serverThread);
+		}
+	}
+	
+	public void connectPayPost(Handler mHandler, String childUrl, String threadName, InputBaseModel params) {
+		if (mBaseContext != null && !NetworkUtils.checkNetworkConnection(mBaseContext)) {
+			mHandler.sendEmptyMessage(0);
+			TipsToast.showTips(mBaseContext, ToastStates.Warning, R.string.net_error);
+		} else {
+			ensurePool();
+			ensureThreads();
+			ConnectServerThread serverThread = new ConnectServerThread(mHandler, new StringBuilder(String.valueOf(PAYMENT_ROOT)).append(childUrl).toString(), params);
+			serverThread.setName(threadName);
+			threads.put(threadName, true);
+			pool.execute(serverThread);
+		}
+	}
+
+	public void connectGet(Handler mHandler, String Url, String threadName) {
+		if (mBaseContext != null
+				&& !NetworkUtils.checkNetworkConnection(mBaseContext)) {
+			mHandler.sendEmptyMessage(0);
+			TipsToast.showTips(
+					mBaseContext,
+					ToastStates.Warning,
+					R.string.net_error);
+		} else {
+			ensurePool();
+			ensureThreads();
+			ConnectServerThreadGet serverThread = new ConnectServerThreadGet(
+					mHandler, new StringBuilder(String.valueOf(Kuaidi100_URL)).append(Url)
+							.toString());
+			serverThread.setName(threadName);
+			threads.put(threadName, true);
+			pool.execute(serverThread);
+		}
+
+	}
+
+	public static void Print(String msg) {
+		if (IS_LOG)
+			System.out.println(msg);
+	}
+
+}
