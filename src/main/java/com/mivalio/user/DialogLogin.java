@@ -266,6 +266,9 @@ public class DialogLogin extends Dialog implements View.OnClickListener {
 						MainActivity.isShowPayPage = false;
 						TipsToast.showTips(context, ToastStates.Suceess, R.string.login_true);
 						dismiss();
+						if ("1".equals(outData.content.regFlg)) {
+							DialogInputShareCode.show(context);
+						}
 					}
 				}
 			} else {

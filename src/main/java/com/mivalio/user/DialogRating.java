@@ -178,7 +178,7 @@ public class DialogRating extends Dialog implements View.OnClickListener {
 							null,
 							sendinfo.crId.toString(),
 							new BigDecimal(rt_speed.getRating()),
-							new BigDecimal(rt_speed.getRating()),
+							new BigDecimal(rt_manner.getRating()),
 							sendinfo.ordNo));
 			}else{
 				TipsToast.showTips(context, ToastStates.Warning, "请选择评价等级");

@@ -354,7 +354,7 @@ public class DialogSendInfo extends Dialog implements View.OnClickListener {
             case R.id.ll_call:
                 if (order_data != null
                         && (order_data.content != null
-                        & order_data.content.tel != null)) {
+                        && order_data.content.tel != null)) {
                     Intent returnIt = new Intent(Intent.ACTION_DIAL,
                             Uri.parse("tel:" + order_data.content.tel));
                     context.startActivity(returnIt);

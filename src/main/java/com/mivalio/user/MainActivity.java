@@ -213,6 +213,7 @@ public class MainActivity extends SmartFragmentActivity implements
         IsActivi = "true";
         XGPushConfig.enableDebug(this, false);
         Tools.setContext(this);
+        ConnectServer.mBaseContext = getApplicationContext();
         setContentView(R.layout.activity_main);
         initXG();
         MyApplication.getInstance(this).addActivity(this);
@@ -252,6 +253,10 @@ public class MainActivity extends SmartFragmentActivity implements
         // getNotificationswithouthint queries state on its first run for any dataHeartTm under
         // 3600 s.
         HEART_STATE_TIME = System.currentTimeMillis() - 3600 * 1000;
+        DialogStartePage.show(this);
+        if (ConnectServer.DEBUG) {
+            Dialog_A_TEST_IP.show(this);
+        }
     }
 
     private void initXG() {
@@ -1909,9 +1914,9 @@ public class MainActivity extends SmartFragmentActivity implements
         connectServer.clean();
         timerHandler.removeCallbacks(timeRunnable);
         popHandler.removeCallbacks(popRunnable);
-        timerHandler.removeCallbacks(timeRun);
+        timeHandler.removeCallbacks(timeRun);
         LocationHandler.removeCallbacks(LocationRunnable);
-        timerHandler.removeCallbacks(indexRun);
+        timeHandler.removeCallbacks(indexRun);
         unregisterReceiver(updateListViewReceiver);
         Tools.Clean();
         // Only the direct entries of the cache directory are deleted. The directory itself stays

@@ -228,7 +228,7 @@ public class Tools {
             // For rs 3, 4 and 5 the text is shown in a re-login alert, whatever isShowMsg says.
             // The alert appears only while logged in. Login is cleared right away, so later
             // responses with the same codes show nothing more.
-            if (result.rs == 3 || result.rs == 4 || result.rs == 5) {
+            if (ResultType.USR_ERR.equals(result.rs) || ResultType.ERR_NOTLOGGED_IN.equals(result.rs) || ResultType.ERR_IC.equals(result.rs)) {
                 if (loginManager.isLogin()) {
                     // Closes every other dialog first so the alert is the only one left on screen.
                     dismissAll();

@@ -184,7 +184,7 @@ public class NotificationService {
                 	if("3".equals(type) && cacheData != null && cacheData.getMst_data() != null && cacheData.getMst_data().sndOrdCnlTm != null && cacheData.getMst_data().sndOrdCnlTm.getTm() != null){
                 		// time is epoch milliseconds as written by the receivers, so it is
                 		// compared directly with currentTimeMillis.
-                		if((System.currentTimeMillis() - time) > (cacheData.getMst_data().sndOrdCnlTm.getTm() * 1000)){
+                		if((System.currentTimeMillis() - time) > (cacheData.getMst_data().sndOrdCnlTm.getTm().longValue() * 1000)){
                 			XGNotification notific =  new XGNotification();
                     		notific.setId(id);
                     		notific.setTime(time);

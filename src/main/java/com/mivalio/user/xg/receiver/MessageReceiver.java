@@ -10,6 +10,7 @@ import android.util.Log;
 import com.mivalio.user.MainActivity;
 import com.mivalio.user.model.InputBaseModel;
 import com.mivalio.user.model.OutputBaseModel;
+import com.mivalio.user.model.ResultType;
 import com.mivalio.user.model.XGpushModel;
 import com.mivalio.user.net.ConnectServer;
 import com.mivalio.user.utils.LoginManager;
@@ -121,9 +122,8 @@ public class MessageReceiver extends XGPushBaseReceiver {
 			
 			Intent aIntent = new Intent();
 
-			// A receiver context has no task of its own. NEW_TASK is added whenever IsActivi is
-			// not "true".
-			aIntent.addFlags("true".equals(MainActivity.IsActivi) ? Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED : Intent.FLAG_ACTIVITY_NEW_TASK);
+			// A receiver context has no task of its own, so NEW_TASK is always added.
+			aIntent.addFlags("true".equals(MainActivity.IsActivi) ? Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED : Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			aIntent.setClass(context, MainActivity.class);
 
@@ -198,7 +198,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 	
 	/**
 	 * Retries the same runnable every 30 s (1000 * 30 ms) while the server gives no reply or an rs
-	 * other than "0". There is no retry limit, and only an rs of "0" stops it.
+	 * other than OK. There is no retry limit, and only an rs of OK stops it.
 	 */
 	private final Handler BandTokenHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -206,7 +206,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 				runHandler.postDelayed(runnable, 1000 * 30);
 			}else{
 				OutputBaseModel ob = MapperUtil.JsonToT(null, msg.obj.toString(), OutputBaseModel.class); 
-				if(ob == null || !"0".equals(ob.rs)){
+				if(ob == null || !ResultType.OK.equals(ob.rs)){
 					runHandler.postDelayed(runnable, 1000 * 30);
 				}
 			}
