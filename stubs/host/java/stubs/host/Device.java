@@ -15,6 +15,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.mivalio.user.DialogGuidePage;
+import com.mivalio.user.R;
 import com.mivalio.user.net.ConnectServer;
 
 import java.io.IOException;
@@ -82,6 +87,23 @@ public final class Device {
 		if (controller != null)
 			controller.pause().stop().destroy();
 		controller = null;
+	}
+
+	/** Pages through the guide that shows on the first start of a version and taps its last page. */
+	public static void passGuide() {
+		if (DialogGuidePage.mInstance == null || !DialogGuidePage.mInstance.isShowing())
+			return;
+		ViewPager pager = (ViewPager) DialogGuidePage.mInstance.findViewById(R.id.pager);
+		for (int i = 1; i < pager.getAdapter().getCount(); i++) {
+			pager.setCurrentItem(i);
+			run(500);
+		}
+		View last = pager.getChildAt(pager.getChildCount() - 1);
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX())
+				last = pager.getChildAt(i);
+		last.findViewById(R.id.img).performClick();
+		run(500);
 	}
 
 	/** Lets the app run for ms of its time, in steps, giving network threads real time too. */

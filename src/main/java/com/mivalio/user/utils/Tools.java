@@ -141,8 +141,9 @@ public class Tools {
             }
             // The cache is set before the null check, so it briefly holds whatever JsonToT
             // returned for the stored row.
-            CacheData.getInstance().setMst_data(MapperUtil.JsonToT(context, data, MasterDataDto.class));
-            MasterDataDto md_data = CacheData.getInstance().getMst_data();
+            // getMst_data() never gives null, so the parsed row is tested itself.
+            MasterDataDto md_data = MapperUtil.JsonToT(context, data, MasterDataDto.class);
+            CacheData.getInstance().setMst_data(md_data);
             // Covers both an empty table and stored text that yields no MasterDataDto: the
             // built-in mstStr becomes the cache and insert is started.
             if (md_data == null) {
