@@ -67,7 +67,7 @@ public final class Screen {
 				? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount()
 				: list.getAdapter().getCount();
 		StringBuilder text = new StringBuilder();
-		text.append("info window: ").append(infoWindowText(activity)).append('\n');
+		text.append("info window: ").append(infoWindowText(activity).isEmpty() ? "(none)" : infoWindowText(activity)).append('\n');
 		text.append("couriers on the map: ").append(map.getMap().getMarkers().size()).append('\n');
 		text.append("couriers in the list: ").append(rows).append('\n');
 		text.append("banner: ").append(((TextView) activity.findViewById(R.id.tv_AD)).getText()).append('\n');
