@@ -162,8 +162,8 @@ public class DialogSiftList extends Dialog implements View.OnClickListener,
 			}
 			cacheData.setCompany_check_data_cache(d);
 		} else {
-			cacheData.setCompany_check_data_cache(cacheData
-					.getCompany_check_data());
+			cacheData.setCompany_check_data_cache(new ArrayList<BigDecimal>(cacheData
+					.getCompany_check_data()));
 		}
 		adapter = new MyAdapter(context, companyData);
 		listView.setAdapter(adapter);

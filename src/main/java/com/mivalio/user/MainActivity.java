@@ -1046,6 +1046,7 @@ public class MainActivity extends SmartFragmentActivity implements
                     // A failed refresh is back-dated one hour, so any refresh interval shorter
                     // than that treats the next refresh as overdue.
                     HEART_WORKER_TIME = System.currentTimeMillis() - 60 * 60 * 1000;
+                    Tools.Load_net_false_view(list, RL_loading, RL_net, RL_not_context);
                     View popview = LayoutInflater.from(MainActivity.this)
                             .inflate(R.layout.map_location_pop, null);
                     ((TextView) popview.findViewById(R.id.tv_info)).setText("网络超时，点击重新获取");
