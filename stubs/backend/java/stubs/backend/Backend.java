@@ -463,7 +463,7 @@ final class Backend {
                     "overdueFlg", over ? "1" : "0", "useEndTime", time(c.endAt),
                     "useTime", c.usedAt != null ? time(c.usedAt) : over ? time(c.endAt) : null));
         }
-        return ok(obj("list", list));
+        return ok(obj("list", list.isEmpty() ? null : list));   // no list: the client's "no coupons" view
     }
 
     private Map<String, Object> redeem(User u, String code, long now) {

@@ -288,6 +288,7 @@ public class DialogMoneyBag extends Dialog implements android.view.View.OnClickL
 					// coupons appear.
 					isRefresh = true;
 					Page_num = 0;
+					listView.setPullLoadEnable(true);
 					Tools.Loading_view(listView, RL_loading, RL_net, RL_not_context);
 					getCoupons();
 				}

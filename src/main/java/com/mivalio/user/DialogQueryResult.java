@@ -298,7 +298,6 @@ public class DialogQueryResult extends Dialog implements View.OnClickListener,
 	public static void onDestory() {
 		if (mInstance != null) {
 			Tools.dimissDialog(mInstance);
-			mInstance.cancel();
 			mInstance = null;
 		}
 	}
