@@ -61,8 +61,9 @@ public abstract class AppCase {
 		tap(home.findViewById(R.id.title_menu));
 		DialogLogin login = DialogLogin.mInstance;
 		((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+		String before = backend.smsCode(phone);
 		tap(login.findViewById(R.id.tv_get_pass));
-		Device.runUntil(() -> backend.smsCode(phone) != null, 5000);
+		Device.runUntil(() -> backend.smsCode(phone) != null && !backend.smsCode(phone).equals(before), 5000);
 		((EditText) login.findViewById(R.id.et_pass)).setText(backend.smsCode(phone));
 		tap(login.findViewById(R.id.tv_submit));
 		assertTrue("logged in", Device.runUntil(() -> LoginManager.getInstance(home).isLogin(), 5000));
