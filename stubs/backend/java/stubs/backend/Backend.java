@@ -338,7 +338,7 @@ final class Backend {
         Seed.Courier c = couriers.get(o.crId);
         return ok(obj("crId", o.crId, "ordNo", o.no, "stat", o.stat, "ustat", "01".equals(o.stat) ? o.ustat : null,
                 "rsn", o.rsn, "name", c.name, "comp", c.comp, "grade", c.grade, "tel", c.ID,
-                "smallIcon", c.smallIcon, "pri", o.pri, "firPri", o.firPri, "addPri", o.addPri, "weight", o.weight,
+                "smallIcon", c.smallIcon, "pri", o.pri == null ? BigDecimal.ZERO : o.pri, "firPri", o.firPri, "addPri", o.addPri, "weight", o.weight,
                 "startTime", time(o.start), "grabTime", time(o.grab), "quoteTime", time(o.quote),
                 "endTime", time(o.end), "isRating", o.rated ? "1" : "0"));
     }
