@@ -84,6 +84,11 @@ final class Backend {
         return smsCodes.get(phone);
     }
 
+    synchronized String token(String phone) {
+        User u = users.get(phone);
+        return u == null ? null : u.token;
+    }
+
     /** path is the part after the URL root, e.g. "/so/multi/g/13800000000"; null = no such route. */
     synchronized Map<String, Object> handle(String path, Map<String, Object> b) {
         long now = System.currentTimeMillis();

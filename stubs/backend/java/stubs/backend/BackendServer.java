@@ -59,6 +59,11 @@ public final class BackendServer {
         return backend.smsCode(phone);
     }
 
+    /** The push token bound to that phone's user (login or /extoken), or null. */
+    public String token(String phone) {
+        return backend.token(phone);
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", 8080);
         BackendServer s = start(port);
