@@ -84,6 +84,11 @@ final class Backend {
         return smsCodes.get(phone);
     }
 
+    synchronized String token(String phone) {
+        User u = users.get(phone);
+        return u == null ? null : u.token;
+    }
+
     /** path is the part after the URL root, e.g. "/so/multi/g/13800000000"; null = no such route. */
     synchronized Map<String, Object> handle(String path, Map<String, Object> b) {
         long now = System.currentTimeMillis();
@@ -338,7 +343,7 @@ final class Backend {
         Seed.Courier c = couriers.get(o.crId);
         return ok(obj("crId", o.crId, "ordNo", o.no, "stat", o.stat, "ustat", "01".equals(o.stat) ? o.ustat : null,
                 "rsn", o.rsn, "name", c.name, "comp", c.comp, "grade", c.grade, "tel", c.ID,
-                "smallIcon", c.smallIcon, "pri", o.pri, "firPri", o.firPri, "addPri", o.addPri, "weight", o.weight,
+                "smallIcon", c.smallIcon, "pri", o.pri == null ? BigDecimal.ZERO : o.pri, "firPri", o.firPri, "addPri", o.addPri, "weight", o.weight,
                 "startTime", time(o.start), "grabTime", time(o.grab), "quoteTime", time(o.quote),
                 "endTime", time(o.end), "isRating", o.rated ? "1" : "0"));
     }
