@@ -106,7 +106,7 @@ public final class Device {
 		run(500);
 	}
 
-	/** Lets the app run for ms of its time, in steps, giving network threads real time too. */
+	/** Lets the app run for ms of its time, in steps of 100 ms, giving network threads 40 ms of real time in each. */
 	public static void run(long ms) {
 		runUntil(() -> false, ms);
 	}
@@ -118,7 +118,7 @@ public final class Device {
 			if (done.getAsBoolean())
 				return true;
 			try {
-				Thread.sleep(20);
+				Thread.sleep(40);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
