@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mivalio.user.net.ConnectServer;
 import com.mivalio.user.utils.LoginManager;
 
 import org.junit.After;
@@ -36,6 +37,11 @@ public abstract class AppCase {
 	@After
 	public void closeApp() {
 		Device.close();
+	}
+
+	/** Runs the app until DialogCustomAlert shows again: it shows nothing for WAIT_TIME ms of real time after the start. */
+	protected static void awaitAlerts() {
+		Device.runUntil(() -> System.currentTimeMillis() - MainActivity.Start_Time > ConnectServer.WAIT_TIME, 30000);
 	}
 
 	/** Taps a view and lets the app answer. */

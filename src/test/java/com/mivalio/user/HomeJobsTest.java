@@ -72,8 +72,7 @@ public class HomeJobsTest extends AppCase {
 
 	@Test
 	public void poorFixesAreAskedAgainAndTheFifthInARowWarns() {
-		// Alerts stay back for the first WAIT_TIME ms after the start, in the clock's real time.
-		Device.runUntil(() -> System.currentTimeMillis() - MainActivity.Start_Time > ConnectServer.WAIT_TIME, 30000);
+		awaitAlerts();
 		System.setProperty("location.radius", "150");
 		System.setProperty("location.latitude", "30.72763");
 		System.setProperty("location.longitude", "104.11578");

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import com.mivalio.user.net.ConnectServer;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,11 +45,4 @@ public abstract class MenuCase extends AppCase {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	/** DialogCustomAlert shows nothing in the first ConnectServer.WAIT_TIME ms (wall clock) after start. */
-	protected static void awaitAlerts() throws InterruptedException {
-		while (System.currentTimeMillis() - MainActivity.Start_Time < ConnectServer.WAIT_TIME) {
-			Device.run(100);
-			Thread.sleep(50);
-		}
-	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mivalio.user.net.ConnectServer;
 import com.mivalio.user.utils.LoginManager;
 
 import java.io.IOException;
@@ -45,8 +44,7 @@ public abstract class OrderCase extends AppCase {
 		user = phone;
 		if (DialogInputShareCode.mInstance != null)
 			tap(DialogInputShareCode.mInstance.findViewById(R.id.title_add));
-		// DialogCustomAlert shows nothing for 4 s of real time after MainActivity.onCreate.
-		Device.runUntil(() -> System.currentTimeMillis() - MainActivity.Start_Time > ConnectServer.WAIT_TIME, 30000);
+		awaitAlerts();
 	}
 
 	/** Runs the app until the condition holds (network replies come in real time); fails after 20 s of its time. */
