@@ -153,11 +153,6 @@ public class MyRatingBar extends View {
 		}
 	}
 
-	@Override
-	public boolean performClick() {
-		return super.performClick();
-	}
-
 	/** x → rating, rounded up to the next half star: touching a star's left half gives .5. */
 	private void setRatingFromX(float x) {
 		float size = starSize();

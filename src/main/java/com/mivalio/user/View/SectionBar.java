@@ -89,11 +89,6 @@ public class SectionBar extends View {
 		}
 	}
 
-	@Override
-	public boolean performClick() {
-		return super.performClick();
-	}
-
 	private int sectionAt(float y) {
 		float cell = (getHeight() - getPaddingTop() - getPaddingBottom()) / (float) SECTIONS.length;
 		if (cell <= 0)

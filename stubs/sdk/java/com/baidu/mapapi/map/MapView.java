@@ -155,11 +155,6 @@ public class MapView extends ViewGroup {
         }
     }
 
-    @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
-
     /** Redraws the surface and updates the scale bar after a map change. */
     void refresh() {
         surface.postInvalidate();

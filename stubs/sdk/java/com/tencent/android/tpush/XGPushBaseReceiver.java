@@ -45,7 +45,7 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
         int errCode = intent.getIntExtra(XGPushManager.EXTRA_ERR_CODE, SUCCESS);
         int msgId = intent.getIntExtra(XGPushManager.EXTRA_MSG_ID, 0);
         if (XGPushManager.ACTION_PUSH_MESSAGE.equals(intent.getAction())) {
-            onTextMessage(context, new XGPushTextMessage(title, content, custom));
+            onTextMessage(context, new XGPushTextMessage(custom));
             return;
         }
         if (!XGPushManager.ACTION_FEEDBACK.equals(intent.getAction())) {
@@ -57,11 +57,11 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
                     new XGPushRegisterResult(intent.getStringExtra(XGPushManager.EXTRA_TOKEN)));
         } else if (XGPushManager.FEEDBACK_SHOWED.equals(kind)) {
             showNotification(context, msgId, title, content, custom);
-            onNotifactionShowedResult(context, new XGPushShowedResult(msgId, title, content, custom));
+            onNotifactionShowedResult(context, new XGPushShowedResult(custom));
         } else if (XGPushManager.FEEDBACK_CLICKED.equals(kind)) {
             long actionType = intent.getLongExtra(XGPushManager.EXTRA_ACTION_TYPE,
                     XGPushClickedResult.NOTIFACTION_CLICKED_TYPE);
-            onNotifactionClickedResult(context, new XGPushClickedResult(msgId, actionType, title, content, custom));
+            onNotifactionClickedResult(context, new XGPushClickedResult(actionType));
         } else if (XGPushManager.FEEDBACK_UNREGISTER.equals(kind)) {
             onUnregisterResult(context, errCode);
         } else if (XGPushManager.FEEDBACK_SET_TAG.equals(kind)) {

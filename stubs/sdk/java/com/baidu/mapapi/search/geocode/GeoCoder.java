@@ -1,6 +1,6 @@
 // Stand-in for the Baidu Map SDK's GeoCoder (the real one asks Baidu's servers): reverseGeoCode answers
-// on the main thread, through a main-looper Handler, with error NO_ERROR and the address, province and
-// city of the location setting (see com.baidu.location.LocationClient), whatever the point asked about.
+// on the main thread, through a main-looper Handler, with error NO_ERROR and the city of the location
+// setting (see com.baidu.location.LocationClient), whatever the point asked about.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -41,10 +41,8 @@ public class GeoCoder {
                 }
                 BDLocation setting = LocationClient.settingLocation();
                 ReverseGeoCodeResult.AddressComponent detail = new ReverseGeoCodeResult.AddressComponent();
-                detail.province = setting.getProvince();
                 detail.city = setting.getCity();
-                target.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(SearchResult.ERRORNO.NO_ERROR,
-                        setting.getAddrStr(), detail, option.location));
+                target.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(SearchResult.ERRORNO.NO_ERROR, detail));
             }
         });
         return true;

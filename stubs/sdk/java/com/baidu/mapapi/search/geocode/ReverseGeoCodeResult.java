@@ -1,36 +1,22 @@
 // Stand-in for the Baidu Map SDK's ReverseGeoCodeResult: the address found for a point.
 package com.baidu.mapapi.search.geocode;
 
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
 public class ReverseGeoCodeResult extends SearchResult {
 
     public static class AddressComponent {
-        public String province;
         public String city;
     }
 
-    private final String address;
     private final AddressComponent addressDetail;
-    private final LatLng location;
 
-    ReverseGeoCodeResult(ERRORNO error, String address, AddressComponent addressDetail, LatLng location) {
+    ReverseGeoCodeResult(ERRORNO error, AddressComponent addressDetail) {
         this.error = error;
-        this.address = address;
         this.addressDetail = addressDetail;
-        this.location = location;
-    }
-
-    public String getAddress() {
-        return address;
     }
 
     public AddressComponent getAddressDetail() {
         return addressDetail;
-    }
-
-    public LatLng getLocation() {
-        return location;
     }
 }
