@@ -436,6 +436,7 @@ final class Backend {
             due = due.subtract(c.amt).max(BigDecimal.ZERO);
         }
         due = due.setScale(2, RoundingMode.HALF_UP);
+        o.ustat = "05";   // paying online: /gust reports it until the order ends
         if (alipay) {
             String subject = str(b, "subject") == null ? "寄件费用" : str(b, "subject");
             String body = str(b, "body") == null ? subject : str(b, "body");

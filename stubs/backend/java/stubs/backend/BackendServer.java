@@ -87,7 +87,6 @@ public final class BackendServer {
             String route = null;
             for (String root : ROOTS) {
                 if (path.startsWith(root + "/")) route = path.substring(root.length());
-                else if (path.startsWith(root + "payquery/")) route = "/" + path.substring(root.length());  // see protocol 1.24
             }
             Map<String, Object> reply = null;
             Map<String, Object> body = null;

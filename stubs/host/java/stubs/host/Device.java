@@ -82,6 +82,11 @@ public final class Device {
 		return controller.setup().get();
 	}
 
+	/** The user goes to another app (a payment app, say) and comes back: stop, then restart. */
+	public static void leaveAndReturn() {
+		controller.pause().stop().restart().start().resume();
+	}
+
 	/** Leaves the app as Android does when it goes away: pause, stop and destroy. */
 	public static void close() {
 		if (controller != null)

@@ -36,6 +36,8 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * Shows the express company list, sorted by company code with a letter index, and passes the
  * picked company to the caller's Handler.
@@ -73,13 +75,15 @@ public class DialogCompanyList extends Dialog implements View.OnClickListener,Ad
 							msg.obj.toString(), OutputBaseModel.class);
 					if (Tools.isOK(context, outModel, true)) {
 						// The list is read from cacheData, not from outModel. Sorting by company
-						// code puts codes with the same leading character next to each other,
-						// which the section headers and indexMap rely on.
+						// code, ignoring case, puts codes with the same leading letter next to each
+						// other, which the section headers and indexMap rely on. A missing code
+						// sorts as an empty one.
 						CompData= cacheData.getMst_data().expComp;
 						Collections.sort(CompData, new Comparator<MstExpCompCo>() {
 							@Override
 							public int compare(MstExpCompCo lhs, MstExpCompCo rhs) {
-								return lhs.getCompCd().compareTo(rhs.getCompCd());
+								return StringUtils.defaultString(lhs.getCompCd()).compareToIgnoreCase(
+										StringUtils.defaultString(rhs.getCompCd()));
 							}
 						});
 						adapter = new MyAdapter(context, CompData);
@@ -221,17 +225,20 @@ public class DialogCompanyList extends Dialog implements View.OnClickListener,Ad
 				holder = (ViewHolder) convertView.getTag();
 			}
 			MstExpCompCo comp = getItem(position);
-			String idLabel = comp.getCompCd();
+			String idLabel = StringUtils.defaultString(comp.getCompCd());
 
-			// Rows are recycled, so tv_index visibility is set on both branches. The header shows
-			// only on row 0 or when the first character differs from the previous row.
-			char idFirstChar = idLabel.toUpperCase().charAt(0);
-			if (position == 0) {
+			// Rows are recycled, so tv_index visibility is set on every branch. The header shows
+			// only on row 0 or when the first character differs from the previous row; a row
+			// whose code is empty or missing has none.
+			char idFirstChar = idLabel.length() > 0 ? idLabel.toUpperCase().charAt(0) : ' ';
+			if (idLabel.length() == 0) {
+				holder.tv_index.setVisibility(View.GONE);
+			} else if (position == 0) {
 				setIndex(holder.tv_index, String.valueOf(idFirstChar));
 			} else {
-				String preLabel = getItem(position - 1)
-						.getCompCd();
-				char preFirstChar = preLabel.toUpperCase().charAt(0);
+				String preLabel = StringUtils.defaultString(getItem(position - 1)
+						.getCompCd());
+				char preFirstChar = preLabel.length() > 0 ? preLabel.toUpperCase().charAt(0) : ' ';
 				if (idFirstChar != preFirstChar) {
 					setIndex(holder.tv_index, String.valueOf(idFirstChar));
 				} else {

@@ -74,10 +74,10 @@ public class DialogHelp extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_how_order_money:
-			DialogHelpHowUseCoupons.show(context);
+			DialogHelpOrderMoney.show(context);
 			break;
 		case R.id.tv_how_use_coupons :
-			DialogHelpOrderMoney.show(context); 
+			DialogHelpHowUseCoupons.show(context); 
 			break;
 		case R.id.title_back:
 			this.dismiss();

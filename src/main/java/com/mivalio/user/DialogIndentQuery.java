@@ -40,7 +40,7 @@ public class DialogIndentQuery extends Dialog implements View.OnClickListener {
 	private ImageView title_back, img_scaning;
 	/**
 	 * Static so the static codeHandler can write a scanned code into it; it points at the view of
-	 * the most recently created dialog.
+	 * the most recently created dialog until onDestory clears it.
 	 */
 	public static EditText et_indent;
 	private ImageView img_company_arrow;
@@ -180,6 +180,7 @@ public class DialogIndentQuery extends Dialog implements View.OnClickListener {
 			Tools.dimissDialog(mInstance);
 			mInstance = null;
 		}
+		et_indent = null;
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -196,7 +197,7 @@ public class DialogIndentQuery extends Dialog implements View.OnClickListener {
 	public static Handler codeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg != null && msg.obj != null) {
+			if (msg != null && msg.obj != null && et_indent != null) {
 				et_indent.setText(msg.obj.toString());
 			}
 		}

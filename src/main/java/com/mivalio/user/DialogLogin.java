@@ -147,7 +147,7 @@ public class DialogLogin extends Dialog implements View.OnClickListener {
 	private void checkPhoneNum(String mobile) {
 		if (TextUtils.isEmpty(mobile)) {
 			TipsToast.showTips(context, ToastStates.Warning, R.string.write_mobile_phone);
-		} else if (!Pattern.matches("1[3|5|7|8|][0-9]{9}", mobile)) {
+		} else if (!Pattern.matches("1[3-9][0-9]{9}", mobile)) {
 			TipsToast.showTips(context, ToastStates.Warning, R.string.write_right_mobile_phone);
 		} else {
 			tv_get_pass.setEnabled(false);

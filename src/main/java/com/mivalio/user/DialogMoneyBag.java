@@ -338,11 +338,9 @@ public class DialogMoneyBag extends Dialog implements android.view.View.OnClickL
 			return data;
 		}
 
-		/**
-		 * Does not notify the list view; the caller follows with addDate(), which does.
-		 */
 		public void delete() {
 			this.data = null;
+			notifyDataSetChanged();
 		}
 
 		@Override

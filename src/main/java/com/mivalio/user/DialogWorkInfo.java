@@ -71,9 +71,12 @@ public class DialogWorkInfo extends Dialog implements View.OnClickListener {
 					workerInfo = MapperUtil.JsonToT(context,
 							msg.obj.toString(), WorkerInfoOutModel.class);
 					if (Tools.isOK(context, workerInfo, true)) {
-						// A reply without content leaves the blank fields set by onResume.
-						if (workerInfo.content == null)
+						// A reply without content leaves the blank fields set by onResume and, like a
+						// failed reply, no info to send with.
+						if (workerInfo.content == null) {
+							workerInfo = null;
 							return;
+						}
 						tv_worker_name.setText(workerInfo.content.name);
 						tv_worker_company_name.setText(cacheData.getMst_data()
 								.getCompanyInfo(workerInfo.content.comp)
@@ -99,7 +102,8 @@ public class DialogWorkInfo extends Dialog implements View.OnClickListener {
 								: R.drawable.btn_gray_shape);
 						tv_send.setEnabled("1"
 								.equals(workerInfo.content.workStat));
-					}
+					} else
+						workerInfo = null;
 				} else
 					TipsToast.showTips(context, ToastStates.Warning,
 							R.string.net_error);
@@ -225,8 +229,8 @@ public class DialogWorkInfo extends Dialog implements View.OnClickListener {
 		case R.id.tv_send:
 			if (loginManager.isLogin()) {
 				if (MainActivity.isLocationSuccsess) {
-					// workerInfo is cleared in onResume, so sending needs a parsed info reply for
-					// the current worker.
+					// workerInfo is cleared in onResume and on a failed reply, so sending needs a
+					// successful info reply for the current worker.
 					if (workerInfo != null) {
 						DialogProgress.show(context, "正在提交,请稍等");
 						connectServer.connectPost(SendHandler, "/so/design/g/"

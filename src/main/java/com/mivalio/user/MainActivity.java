@@ -564,7 +564,7 @@ public class MainActivity extends SmartFragmentActivity implements
         isAllowHandleData = true;
         // Resets the per-visit flags so that pushes and state responses from before the pause can
         // trigger dialogs again.
-        isQureyPay = false;
+        isQureyPay = true;
         isRemind = true;
         isGetOrderInfo = false;
         isShowPayPage = false;
@@ -1361,14 +1361,14 @@ public class MainActivity extends SmartFragmentActivity implements
                                 isRefreshState = true;
                                 isSendState = true;
 
-                                // isQureyPay is reset to false on every resume, so the payment
-                                // query is sent only while it has been set to true again.
+                                // isQureyPay is set to true on every resume, so the payment
+                                // query is sent once per resume.
                                 if (isQureyPay) {// 避免同时查询
                                     isQureyPay = false;
                                     connectServer
                                             .connectPost(
                                                     PayQuretHandler,
-                                                    "payquery/g/"
+                                                    "/payquery/g/"
                                                             + loginManage.getUserId(),
                                                     "PayQuretHandler",
                                                     new PayQureyInfoInModel(
@@ -1912,6 +1912,7 @@ public class MainActivity extends SmartFragmentActivity implements
         mapView.onDestroy();
         // A null mapView makes later location callbacks return early.
         mapView = null;
+        MyApplication.getInstance(this).activities.remove(this);
         connectServer.clean();
         timerHandler.removeCallbacks(timeRunnable);
         popHandler.removeCallbacks(popRunnable);

@@ -108,10 +108,10 @@ public class LoginTest extends AppCase {
 		type(login, R.id.et_phone, "1390000044");
 		assertFalse(login.findViewById(R.id.tv_submit).isEnabled());
 
-		// A wrong code keeps the dialog with the server's word.
-		type(login, R.id.et_phone, "13900000441");
+		// A 19x number gets its code; a wrong code keeps the dialog with the server's word.
+		type(login, R.id.et_phone, "19900000441");
 		tap(login.findViewById(R.id.tv_get_pass));
-		String code = backend.smsCode("13900000441");
+		String code = backend.smsCode("19900000441");
 		type(login, R.id.et_pass, code.equals("0000") ? "1111" : "0000");
 		tap(login.findViewById(R.id.tv_submit));
 		assertEquals(CacheData.getInstance().getMst_data().getMsg("A5"), lastTip());

@@ -17,6 +17,7 @@ import com.mivalio.user.View.MyRatingBar;
 import com.mivalio.user.model.CouponModel;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -134,10 +135,20 @@ public class OrderJobsTest extends OrderCase {
 		tap(row(0).findViewById(R.id.tv_pay));
 		DialogPay pay = DialogPay.mInstance;
 		await("price", () -> pay.findViewById(R.id.ll_first_price).getVisibility() == View.VISIBLE);
+		List<Object> payQueries = new ArrayList<Object>();
+		home.PayQuretHandler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				payQueries.add(msg.obj);
+			}
+		};
 		tap(pay.findViewById(R.id.rb_alipay));
 		tap(pay.findViewById(R.id.tv_pay));
 		await("alipay answer", () -> "用户取消".equals(lastTip()));
 		assertTrue(showing(pay));
+		// Back from the payment app, the order pays online (05), so the app asks whether it is paid.
+		Device.leaveAndReturn();
+		await("payment query", () -> !payQueries.isEmpty());
 
 		tap(pay.findViewById(R.id.rb_wxpay));
 		tap(pay.findViewById(R.id.tv_pay));
@@ -146,7 +157,7 @@ public class OrderJobsTest extends OrderCase {
 		assertTrue(showing(pay));
 		Map<String, Object> order = order("13880000001", no);
 		assertEquals("01", order.get("stat"));
-		assertEquals("03", order.get("ustat"));
+		assertEquals("05", order.get("ustat"));
 	}
 
 	@Test

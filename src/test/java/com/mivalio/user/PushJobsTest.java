@@ -150,6 +150,16 @@ public class PushJobsTest extends OrderCase {
 	}
 
 	@Test
+	public void pushWithEmptyOrBrokenCustomContentIsDropped() {
+		NotificationService stored = NotificationService.getInstance(home);
+		stored.deleteAll();
+		home.sendBroadcast(XGPushManager.textMessage(home, "快弟", "", ""));
+		home.sendBroadcast(XGPushManager.notificationShowed(home, "快弟", "", "{broken"));
+		Device.run(500);
+		assertEquals(0, stored.getCount());
+	}
+
+	@Test
 	public void notificationServiceFindsEachPushByItsType() {
 		NotificationService stored = NotificationService.getInstance(home);
 		stored.deleteAll();

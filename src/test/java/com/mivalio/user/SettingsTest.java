@@ -59,13 +59,13 @@ public class SettingsTest extends MenuCase {
 		DialogSetting setting = openSetting("13900000631");
 		tap(setting.findViewById(R.id.tv_help));
 		DialogHelp help = DialogHelp.mInstance;
-		assertEquals("如何使用优惠券", text(help, R.id.tv_how_order_money));
-		tap(help.findViewById(R.id.tv_how_order_money));
+		assertEquals("如何使用优惠券", text(help, R.id.tv_how_use_coupons));
+		tap(help.findViewById(R.id.tv_how_use_coupons));
 		assertTrue(showing(DialogHelpHowUseCoupons.mInstance));
 		assertEquals("如何使用优惠券", text(DialogHelpHowUseCoupons.mInstance, R.id.title_content));
 		tap(DialogHelpHowUseCoupons.mInstance.findViewById(R.id.title_back));
-		assertEquals("订单费用说明", text(help, R.id.tv_how_use_coupons));
-		tap(help.findViewById(R.id.tv_how_use_coupons));
+		assertEquals("订单费用说明", text(help, R.id.tv_how_order_money));
+		tap(help.findViewById(R.id.tv_how_order_money));
 		DialogHelpOrderMoney page = DialogHelpOrderMoney.mInstance;
 		assertTrue(showing(page));
 		assertEquals("订单费用说明", text(page, R.id.title_content));

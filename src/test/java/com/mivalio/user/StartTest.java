@@ -1,17 +1,21 @@
 package com.mivalio.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import com.baidu.mapapi.map.MapView;
 import com.mivalio.user.utils.CacheData;
+import com.mivalio.user.utils.MyApplication;
 import com.mivalio.user.utils.mstDataThread;
 
 import java.math.BigDecimal;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.host.Device;
 import stubs.host.Screen;
@@ -25,6 +29,7 @@ public class StartTest extends AppCase {
 		assertTrue(((MapView) home.findViewById(R.id.mapView)).getMap().getMarkers().size() > 0);
 		assertTrue(Screen.describe(home), Screen.describe(home).contains("banner: 成都市"));
 		assertTrue(Screen.picture(home, "start-test.png").length() > 0);
+		assertSame(RuntimeEnvironment.getApplication(), MyApplication.getInstance(home));
 	}
 
 	@Test
@@ -32,7 +37,9 @@ public class StartTest extends AppCase {
 		// This start got the replacement's master data (version 2) and stored it.
 		assertEquals(new BigDecimal(2), CacheData.getInstance().getMst_data().ver);
 		assertTrue(Device.runUntil(() -> mstDataThread.exit, 5000));
+		MainActivity first = home;
 		Device.close();
+		assertFalse(MyApplication.getInstance(first).activities.contains(first));
 		CacheData.getInstance().setMst_data(null);
 		home = (MainActivity) Device.launch();
 		// Read back from the database before any reply arrives.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,8 +20,11 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 import com.mivalio.user.mst.model.MstExpCompCo;
 import com.mivalio.user.net.ConnectServer;
+import com.mivalio.user.utils.CacheData;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -109,6 +113,38 @@ public class TrackingTest extends MenuCase {
 		assertEquals("正在加载...", text(result, R.id.xlistview_header_hint_textview));
 		assertTrue(Device.runUntil(() -> "下拉刷新".equals(text(result, R.id.xlistview_header_hint_textview)), 5000));
 		assertEquals(2, rows(events));
+	}
+
+	@Test
+	public void companyListGroupsCodesByLetterWhateverTheirCaseAndDrawsRowsWithoutACode() throws Exception {
+		tap(openQuery("13900000623").findViewById(R.id.tv_company_name));
+		DialogCompanyList companies = DialogCompanyList.mInstance;
+		ListView list = (ListView) companies.findViewById(R.id.list);
+		assertTrue(Device.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 14, 5000));
+		// The next reply finds a company without a code and a capitalised code in the cached list.
+		List<MstExpCompCo> cached = CacheData.getInstance().getMst_data().expComp;
+		cached.add(company("", "无代码快递"));
+		cached.add(company("Shengfeng", "盛丰物流"));
+		Field field = DialogCompanyList.class.getDeclaredField("companyHandler");
+		field.setAccessible(true);
+		Handler reply = (Handler) field.get(companies);
+		reply.sendMessage(reply.obtainMessage(1, "{\"rs\":0}"));
+		assertTrue(Device.runUntil(() -> list.getAdapter().getCount() == 16, 5000));
+		StringBuilder headers = new StringBuilder();
+		for (int i = 0; i < 16; i++) {
+			TextView index = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_index);
+			if (index.getVisibility() == View.VISIBLE)
+				headers.append(index.getText());
+		}
+		assertEquals("EGHKQSTYZ", headers.toString());
+		assertEquals("无代码快递", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+	}
+
+	private static MstExpCompCo company(String code, String name) {
+		MstExpCompCo company = new MstExpCompCo();
+		company.setCompCd(code);
+		company.setCompName(name);
+		return company;
 	}
 
 	private DialogIndentQuery openQuery(String phone) {

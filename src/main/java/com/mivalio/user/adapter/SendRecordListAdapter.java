@@ -42,11 +42,11 @@ public class SendRecordListAdapter extends BaseAdapter {
 	  }
 
 	  /**
-	   * Drops the list, so getCount reports zero.
+	   * Drops the list, so getCount reports zero, and tells the list view.
 	   */
 	  public void delete(){
 		  data=null;
-
+		  notifyDataSetChanged();
 	  }
 	  @Override public int getCount() {
 	    return data == null ? 0 : data.size();

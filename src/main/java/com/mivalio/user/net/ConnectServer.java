@@ -12,7 +12,7 @@ import com.mivalio.user.utils.ToastStates;
 import com.mivalio.user.utils.UrlExcetion;
 
 import java.io.IOException;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -60,7 +60,7 @@ public class ConnectServer {
 	public static String PHONE_TYPE = "Android";
 
 	private ExecutorService pool = Executors.newFixedThreadPool(10);
-	private static HashMap<String, Boolean> threads;
+	private static ConcurrentHashMap<String, Boolean> threads;
 
 	class ConnectServerThread extends Thread {
 		private final Handler mHandler;
@@ -106,6 +106,7 @@ public class ConnectServer {
 				sendErrorMessage();
 			} catch (Throwable e) {
 				e.printStackTrace();
+				sendErrorMessage();
 			}
 
 		}
@@ -153,6 +154,7 @@ public class ConnectServer {
 				sendErrorMessage();
 			} catch (Throwable e) {
 				e.printStackTrace();
+				sendErrorMessage();
 			}
 		}
 
@@ -166,7 +168,7 @@ public class ConnectServer {
 	private static ConnectServer instance;
 
 	private ConnectServer() {
-		threads = new HashMap<String, Boolean>();
+		threads = new ConcurrentHashMap<String, Boolean>();
 	}
 
 	public static ConnectServer getInstance() {
@@ -182,7 +184,7 @@ public class ConnectServer {
 
 	private void ensureThreads() {
 		if (threads == null)
-			threads = new HashMap<String, Boolean>();
+			threads = new ConcurrentHashMap<String, Boolean>();
 	}
 
 	/**
@@ -200,6 +202,9 @@ public class ConnectServer {
 	 * 清空资源
 	 */
 	public void clean() {
+		if (pool != null)
+			pool.shutdown();
+		pool = null;
 		threads = null;
 		instance = null;
 	}

@@ -4,12 +4,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.util.Base64;
 
 import com.baidu.mapapi.model.LatLng;
 
 import java.math.BigDecimal;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class LoginManager {
 
@@ -95,7 +101,8 @@ public class LoginManager {
 	}
 
 	/**
-	 * 保存登录名和密码
+	 * 保存登录名和密码. The password is kept only as "salt:hash" (PBKDF2 with a random salt, both
+	 * Base64), which getPassword then gives; the password itself is never stored.
 	 * 
 	 * @param User_name
 	 * @param password
@@ -104,8 +111,22 @@ public class LoginManager {
 		SharedPreferences shared = context.getSharedPreferences(LOGIN_SHARED_NAME, Activity.MODE_PRIVATE);
 		Editor editor = shared.edit();
 		editor.putString(USERNAME, User_name);
-		editor.putString(PASSWORD, password);
+		editor.putString(PASSWORD, hashPassword(password));
 		editor.commit();
+	}
+
+	private static String hashPassword(String password) {
+		if (password == null)
+			return null;
+		try {
+			byte[] salt = new byte[16];
+			new SecureRandom().nextBytes(salt);
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+					.generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+			return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public void clearInfo() {

@@ -53,6 +53,7 @@ public class MyApplication extends Application {
 	public List<Activity> activities = new ArrayList<Activity>();
 	@Override
 	public void onCreate() {
+		instance = this;
 		FIR.init(this);
 		super.onCreate();
 		SDKInitializer.initialize(this); 

@@ -153,6 +153,7 @@ public class Tools {
                 // deadlock at this call.
                 insert(context);
             }
+            c.close();
             dbRead.close();
         } finally {
             lock.unlock();

@@ -167,7 +167,7 @@ public class MasterDataDto extends BaseModel {
 		// A null id or a null list returns true.
 		if(otherCompany!=null && customComp!=null){
 			for(MstCustomPriceCompCo dto:customComp){
-				if(otherCompany.equals(dto.getCompId())){
+				if(otherCompany.equals(String.valueOf(dto.getCompId()))){
 					return false;
 				}
 			}

@@ -49,6 +49,9 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		
 	    XGNotification notific = new XGNotification();
 		XGpushModel data = MapperUtil.JsonToT(null, notifiShowedRlt.getCustomContent(), XGpushModel.class);
+		if (data == null) {
+			return;
+		}
 	    notific.setType(data.type);
 	    notific.setContent(data.content);
 	    notific.setTime(System.currentTimeMillis());
@@ -173,6 +176,9 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		
 	    XGNotification notific = new XGNotification();
 		XGpushModel data = MapperUtil.JsonToT(null, message.getCustomContent(), XGpushModel.class);
+		if (data == null) {
+			return;
+		}
 	    notific.setType(data.type);
 	    notific.setContent(data.content);
 	    notific.setTime(System.currentTimeMillis());
