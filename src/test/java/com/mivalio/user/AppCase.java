@@ -9,6 +9,15 @@ import android.widget.TextView;
 import com.mivalio.user.net.ConnectServer;
 import com.mivalio.user.utils.LoginManager;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -73,5 +82,23 @@ public abstract class AppCase {
 		((EditText) login.findViewById(R.id.et_pass)).setText(backend.smsCode(phone));
 		tap(login.findViewById(R.id.tv_submit));
 		assertTrue("logged in", Device.runUntil(() -> LoginManager.getInstance(home).isLogin(), 5000));
+	}
+
+	/** Posts a JSON body to the backend's route (after the URL root). */
+	@SuppressWarnings("unchecked")
+	protected Map<String, Object> post(String route, String body) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/sa/v1/mv/es" + route).openConnection();
+			c.setRequestMethod("POST");
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = c.getInputStream()) {
+				return new ObjectMapper().readValue(in, Map.class);
+			}
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

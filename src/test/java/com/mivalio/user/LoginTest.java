@@ -13,16 +13,9 @@ import com.mivalio.user.net.ConnectServer;
 import com.mivalio.user.utils.CacheData;
 import com.mivalio.user.utils.LoginManager;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
-import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
 
 import stubs.host.Device;
@@ -132,7 +125,7 @@ public class LoginTest extends AppCase {
 		Device.run(100);
 	}
 
-	private String smsCode(String phone) throws IOException {
+	private String smsCode(String phone) {
 		post("/sendsms/" + phone, "{}");
 		return backend.smsCode(phone);
 	}
@@ -140,18 +133,5 @@ public class LoginTest extends AppCase {
 	private static Map<?, ?> content(Map<?, ?> reply) {
 		assertEquals(reply.toString(), 0, ((Number) reply.get("rs")).intValue());
 		return (Map<?, ?>) reply.get("content");
-	}
-
-	/** A request to the replacement as the app would send it. */
-	private Map<?, ?> post(String path, String json) throws IOException {
-		HttpURLConnection http = (HttpURLConnection) new URL(backend.url() + "/sa/v1/mv/es" + path).openConnection();
-		http.setRequestMethod("POST");
-		http.setDoOutput(true);
-		try (OutputStream out = http.getOutputStream()) {
-			out.write(json.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = http.getInputStream()) {
-			return new ObjectMapper().readValue(in, Map.class);
-		}
 	}
 }

@@ -8,11 +8,6 @@ import android.widget.TextView;
 import com.mivalio.user.utils.LoginManager;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -79,24 +74,6 @@ public abstract class OrderCase extends AppCase {
 	/** Posts a JSON body to the backend's path (after the URL root) for this user, as a client would. */
 	protected Map<String, Object> call(String path, String body) {
 		return post(path + "/g/" + user, body);
-	}
-
-	/** Posts a JSON body to the backend's route (after the URL root). */
-	@SuppressWarnings("unchecked")
-	protected Map<String, Object> post(String route, String body) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/sa/v1/mv/es" + route).openConnection();
-			c.setRequestMethod("POST");
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.getBytes(StandardCharsets.UTF_8));
-			}
-			try (InputStream in = c.getInputStream()) {
-				return JSON.readValue(in, Map.class);
-			}
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** The order's detail as the backend gives it. */
