@@ -34,7 +34,6 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapPoi;
 import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -309,11 +308,11 @@ public class MainActivity extends SmartFragmentActivity implements
                     }
 
                     @Override
-                    public void onMapStatusChangeFinish(MapStatus arg0) {
+                    public void onMapStatusChangeFinish(MapStatus mapStatus) {
                         if (mBaiduMap != null) {
                             // 此处计算滑动地图后的中心为真实定位中心的 相差距离
                             DistanceUtil.getDistance(
-                                    arg0.target, loginManage.getXY());// 计算距离
+                                    mapStatus.target, loginManage.getXY());// 计算距离
                             // The point at the middle of the screen is taken as the map centre,
                             // and its city is looked up for an offline download.
                             LatLng moveLng = mBaiduMap
@@ -391,10 +390,10 @@ public class MainActivity extends SmartFragmentActivity implements
                 }
                 // Only the first matching offline city is downloaded. A non-null result must hold
                 // at least one record.
-                ArrayList<MKOLSearchRecord> cityID = mOffline.searchCity(result
+                ArrayList<MKOLSearchRecord> cityRecords = mOffline.searchCity(result
                         .getAddressDetail().city);
-                if (cityID != null) {
-                    start(cityID.get(0).cityID);
+                if (cityRecords != null) {
+                    start(cityRecords.get(0).cityID);
                 }
             }
 
@@ -666,9 +665,9 @@ public class MainActivity extends SmartFragmentActivity implements
                 if (send_Info != null && send_Info.content != null
                         && send_Info.content.tel != null) {
                     intent = new Intent(
-                            "android.intent.action.DIAL",
+                            Intent.ACTION_DIAL,
                             Uri.parse("tel:"
-                                    + send_Info.content.tel.toString()));
+                                    + send_Info.content.tel));
                     startActivity(intent);
                 }
                 break;
@@ -902,8 +901,7 @@ public class MainActivity extends SmartFragmentActivity implements
                 isFirstLoc = false;
                 LatLng latLng = new LatLng(location.getLatitude(),
                         location.getLongitude());
-                MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latLng);
-                mBaiduMap.animateMapStatus(u);
+                mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(latLng));
             }
         }
 
@@ -1231,7 +1229,7 @@ public class MainActivity extends SmartFragmentActivity implements
                                     if (isFirstIn) {// 在一开始刷新状态时才走此方法，后续刷新不走此方法
                                         isFirstIn = false;
                                         switch (loginManage.getSendType()) {
-                                            case 0:
+                                            case LoginManager.SEND_ALL:
                                                 isSending = true;
                                                 send_type = 0;
                                                 Tools.dimissDialog(DialogCustomAlert.mInstance);
@@ -1244,7 +1242,7 @@ public class MainActivity extends SmartFragmentActivity implements
                                                 index = 1;
                                                 timeHandler.postDelayed(indexRun, 500);
                                                 break;
-                                            case 1:
+                                            case LoginManager.SEND_ONE:
                                                 if (loginManage.getSendOneID() != null) {
                                                     isSending = true;
                                                     send_type = 1;
@@ -1511,7 +1509,7 @@ public class MainActivity extends SmartFragmentActivity implements
                     // A send to one chosen worker always waits a fixed 60 s, whatever the server
                     // wait time is.
                     loginManage.setSendWaitTime(60);
-                    loginManage.setSendType(1);
+                    loginManage.setSendType(LoginManager.SEND_ONE);
                     loginManage
                             .setSendWorkerInfo(worker_Allocate_Info.ID,
                                     worker_Allocate_Info.name,
@@ -1524,9 +1522,9 @@ public class MainActivity extends SmartFragmentActivity implements
                     ll_sending.setVisibility(View.VISIBLE);
                     WAIT_TIME = loginManage.getSendWaitTime();
                     tv_time.setText("00:00");
-                    Tools.Anima(Tools.PhoneCenter, ll_sending, Tools.scaleX, 500, (float) 0.0, (float) 1.0);
-                    Tools.Anima(Tools.PhoneCenter, ll_sending, Tools.scaleY, 500, (float) 0.0, (float) 1.0);
-                    Tools.Anima(Tools.PhoneCenter, ll_sending, Tools.alpha, 500, (float) 0.0, (float) 1.0);
+                    Tools.Anima(Tools.PhoneCenter, ll_sending, Tools.scaleX, 500, 0f, 1f);
+                    Tools.Anima(Tools.PhoneCenter, ll_sending, Tools.scaleY, 500, 0f, 1f);
+                    Tools.Anima(Tools.PhoneCenter, ll_sending, Tools.alpha, 500, 0f, 1f);
                     tv_company_name
                             .setText("("
                                     + cacheData.getMst_data()
@@ -1566,12 +1564,12 @@ public class MainActivity extends SmartFragmentActivity implements
                 Tools.dimissDialog(DialogCustomAlert.mInstance);
                 loginManage.setSendTime(System.currentTimeMillis());
                 ll_sending.setVisibility(View.VISIBLE);
-                loginManage.setSendType(0);
+                loginManage.setSendType(LoginManager.SEND_ALL);
                 tv_time.setText("00:00");
-                tv_worker_number.setText(0 + "");
-                Tools.Anima(Tools.PhoneCenter, ll_sending, Tools.scaleX, 500, (float) 0.0, (float) 1.0);
-                Tools.Anima(Tools.PhoneCenter, ll_sending, Tools.scaleY, 500, (float) 0.0, (float) 1.0);
-                Tools.Anima(Tools.PhoneCenter, ll_sending, Tools.alpha, 500, (float) 0.0, (float) 1.0);
+                tv_worker_number.setText("0");
+                Tools.Anima(Tools.PhoneCenter, ll_sending, Tools.scaleX, 500, 0f, 1f);
+                Tools.Anima(Tools.PhoneCenter, ll_sending, Tools.scaleY, 500, 0f, 1f);
+                Tools.Anima(Tools.PhoneCenter, ll_sending, Tools.alpha, 500, 0f, 1f);
                 ll_mode_1.setVisibility(View.VISIBLE);
                 ll_mode_2.setVisibility(View.GONE);
                 timeHandler.postDelayed(timeRun, 1000);
@@ -1734,9 +1732,9 @@ public class MainActivity extends SmartFragmentActivity implements
                 try {
                     int number = Integer.valueOf(tv_worker_number.getText()
                             .toString().trim());
-                    int i = cacheData.getWorkers_data() != null ? cacheData
+                    int workerCount = cacheData.getWorkers_data() != null ? cacheData
                             .getWorkers_data().size() : 0;
-                    if (number < i) {
+                    if (number < workerCount) {
                         number++;
                         loginManage.setSendNum(number);
                         tv_worker_number.setText(number + "");

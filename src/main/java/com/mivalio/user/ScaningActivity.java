@@ -56,12 +56,12 @@ public class ScaningActivity extends Activity implements SurfaceHolder.Callback,
 		setContentView(R.layout.activity_scaning);
 		mHolder = ((SurfaceView) findViewById(R.id.preview_view)).getHolder();
 		mHolder.addCallback(this);
-		if (!hasCameraPermission() && Build.VERSION.SDK_INT >= 23)
+		if (!hasCameraPermission() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			requestPermissions(new String[] { Manifest.permission.CAMERA }, REQUEST_CAMERA);
 	}
 
 	private boolean hasCameraPermission() {
-		return Build.VERSION.SDK_INT < 23
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 				|| checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 	}
 
