@@ -112,7 +112,7 @@ public class DialogCloseSend extends Dialog implements View.OnClickListener,
 		tv_finish.setOnClickListener(this);
 		// The daily cancel count from cached master data fills the placeholder in close_dec.
 		tv_dec.setText(String.format(context.getResources().getString(R.string.close_dec),
-				Integer.valueOf(cacheData.getMst_data().cuCnlCnt.getDayCnlCnt().intValue())));
+				cacheData.getMst_data().cuCnlCnt.getDayCnlCnt().intValue()));
 		listView = (ListView) findViewById(R.id.list);
 		// The adapter works on the cached reason list itself, so isCheck flags stay on those
 		// cached models between showings. onResume clears them.
@@ -144,7 +144,7 @@ public class DialogCloseSend extends Dialog implements View.OnClickListener,
 			if (close_id == null) {
 				TipsToast.showTips(context, ToastStates.Warning, R.string.no_reason);
 			}else {
-				DialogProgress.show(context, "正在提交,请稍等");
+				DialogProgress.show(context, DialogProgress.SUBMIT);
 				// The tag "ColseSendHandler" must match the one passed to refuseHandleData in
 				// onStop.
 				connectServer

@@ -140,7 +140,6 @@ public class DialogCompanyList extends Dialog implements View.OnClickListener,Ad
 		listView.setOnItemClickListener(this);
 		tv_show=(TextView)findViewById(R.id.tv_info);
 		tv_show.setVisibility(View.INVISIBLE);
-		tv_show = (TextView) findViewById(R.id.tv_info);
 		index.setIndexView(tv_show);
 	}
 	/**
@@ -149,7 +148,7 @@ public class DialogCompanyList extends Dialog implements View.OnClickListener,Ad
 	 */
 	public void onResume() {
 		isAllowHandleData=true;
-		DialogProgress.show(context, "正在加载,请稍等");
+		DialogProgress.show(context, DialogProgress.LOADING);
 		connectServer.connectPost(companyHandler, "/rfcrm", "companyHandler",
 				new InputBaseModel(loginManager.getMstVerson(), null, null,null));
 	}
@@ -178,15 +177,15 @@ public class DialogCompanyList extends Dialog implements View.OnClickListener,Ad
 		// Maps the upper-cased first character of each code to its first position. Codes that are
 		// null or empty are skipped. For example, sorted codes "ems", "sf", "sto" give E→0 and
 		// S→1.
-		public MyAdapter(Context mcontext, List<MstExpCompCo> appList) {
+		public MyAdapter(Context mcontext, List<MstExpCompCo> compList) {
 			context = mcontext;
-			data = appList;
-			for (int i = 0; i < appList.size(); i++) {
-				MstExpCompCo comp = appList.get(i);
-				final String cityId = comp.getCompCd();
-				if (null == cityId || "".equals(cityId))
+			data = compList;
+			for (int i = 0; i < compList.size(); i++) {
+				MstExpCompCo comp = compList.get(i);
+				final String compCd = comp.getCompCd();
+				if (null == compCd || "".equals(compCd))
 					continue;
-				final String section = cityId.toUpperCase().substring(0, 1);
+				final String section = compCd.toUpperCase().substring(0, 1);
 				if (!indexMap.containsKey(section)) {
 					indexMap.put(section, i);
 				}

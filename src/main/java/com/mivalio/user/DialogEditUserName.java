@@ -186,7 +186,7 @@ public class DialogEditUserName extends Dialog implements View.OnClickListener{
 			Tools.dimissDialog(this);
 			break;
 		case R.id.title_add:
-			loadDialog = DialogProgress.show(context, "正在提交,请稍等");
+			loadDialog = DialogProgress.show(context, DialogProgress.SUBMIT);
 			// The submitted name is the field text plus a suffix chosen by isMan. For example,
 			// "abc" with male selected sends "abc先生".
 			connectServer.connectPost(ChangeNameHandler, "/ucui/g/"+loginManager.getUserId(),"ChangeNameHandler",

@@ -147,8 +147,8 @@ public class DialogHomeMenu extends Dialog implements View.OnClickListener {
 				
 				// ACTION_DIAL only opens the dialer with the number filled in; the user still
 				// places the call.
-				Intent returnIt = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4001234567"));
-				context.startActivity(returnIt);
+				Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4001234567"));
+				context.startActivity(dialIntent);
 				
 				break;
 			default:

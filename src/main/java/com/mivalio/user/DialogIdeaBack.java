@@ -133,7 +133,7 @@ public class DialogIdeaBack extends Dialog implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.tv_submit:
 			// The progress dialog is closed in IdeaBackHandler when the reply arrives.
-			loadDialog = DialogProgress.show(context, "正在提交,请稍等");
+			loadDialog = DialogProgress.show(context, DialogProgress.SUBMIT);
 			// The tag "IdeaBackHandler" must match the one passed to refuseHandleData in onStop.
 			// The text is trimmed before sending.
 			connectServer.connectPost(IdeaBackHandler, "/gfb/g/" + loginManager.getUserId(), "IdeaBackHandler", new IdeaBackInModel(loginManager.getMstVerson(), null, null, null, et_context.getText().toString().trim()));
@@ -158,7 +158,7 @@ public class DialogIdeaBack extends Dialog implements View.OnClickListener {
 					TipsToast.showTips(context, ToastStates.Error, R.string.net_error);
 					return;
 				}
-				OutputBaseModel outData = (OutputBaseModel) MapperUtil.JsonToT(context, msg.obj.toString(), OutputBaseModel.class);
+				OutputBaseModel outData = MapperUtil.JsonToT(context, msg.obj.toString(), OutputBaseModel.class);
 				// On a reply that is not OK, the dialog stays open with the typed text kept, so
 				// the user can submit again.
 				if (Tools.isOK(context, outData, true)) {

@@ -136,7 +136,7 @@ public class DialogIndentQuery extends Dialog implements View.OnClickListener {
 		switch (v.getId()) {
 			case R.id.tv_company_name:
 			case R.id.img_company_arrow:
-				DialogCompanyList.show(context, DialogHandler);
+				DialogCompanyList.show(context, companyHandler);
 				break;
 			case R.id.img_scaning:
 				Intent intent = new Intent(context, ScaningActivity.class);
@@ -147,13 +147,13 @@ public class DialogIndentQuery extends Dialog implements View.OnClickListener {
 					TipsToast.showTips(context, ToastStates.Warning, R.string.no_code);
 					return;
 				}
-				// The next step reads companyData. Here only DialogHandler fills in the company
+				// The next step reads companyData. Here only companyHandler fills in the company
 				// name, and it sets companyData at the same time.
 				if ("".equals(tv_company_name.getText().toString().trim())) {
 					TipsToast.showTips(context, ToastStates.Warning, R.string.no_company);
 					return;
 				}
-				loadDialog = DialogProgress.show(context, "正在查询,请稍等");
+				loadDialog = DialogProgress.show(context, DialogProgress.QUERYING);
 				// The tag "KuaidiInfoHandler" is what onStop() passes to refuseHandleData, so the
 				// two strings must match.
 				connectServer.connectGet(KuaidiInfoHandler, "type=" + companyData.getCompCd() + "&postid="
@@ -184,7 +184,7 @@ public class DialogIndentQuery extends Dialog implements View.OnClickListener {
 	}
 
 	@SuppressLint("HandlerLeak")
-	public Handler DialogHandler = new Handler() {
+	public Handler companyHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg != null && msg.obj != null) {

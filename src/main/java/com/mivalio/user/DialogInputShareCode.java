@@ -92,7 +92,7 @@ public class DialogInputShareCode extends Dialog implements View.OnClickListener
 					TipsToast.showTips(context, ToastStates.Warning, "请输入邀请码");
 					return;
 				}
-				DialogProgress.show(context, "正在提交,请稍等");
+				DialogProgress.show(context, DialogProgress.SUBMIT);
 				// The user id goes in the path. The tag "InputShareCodeHandler" must match the one
 				// refused in onStop().
 				connectServer.connectPost(InputShareCodeHandler, "/usinvcd/g/" + loginManager.getUserId(),

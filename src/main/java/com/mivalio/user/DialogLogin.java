@@ -42,7 +42,7 @@ public class DialogLogin extends Dialog implements View.OnClickListener {
 	private DialogProgress loadDialog;
 	// Seconds left in the resend countdown. It is reset to RETRY_INTERVAL whenever the resend
 	// button is re-enabled.
-	private int time = 60;
+	private int time = RETRY_INTERVAL;
 	public static final int RETRY_INTERVAL = 60;
 	private final ConnectServer connectServer = ConnectServer.getInstance();
 	// Posts Timer once per second while the countdown runs.
@@ -191,7 +191,7 @@ public class DialogLogin extends Dialog implements View.OnClickListener {
 				et_phone.setText("");
 				break;
 			case R.id.tv_submit: // 一键登录
-				loadDialog = DialogProgress.show(context, "正在登录,请稍等");
+				loadDialog = DialogProgress.show(context, DialogProgress.LOGINING);
 				// Phone, code and token go in the path. The tag "loginHandler" differs from the
 				// field name mHandler, and onStop() refuses by tag.
 				connectServer.connectPost(mHandler, "/licu/" + et_phone.getText().toString() + "/"

@@ -265,7 +265,7 @@ public class DialogPay extends Dialog implements View.OnClickListener {
 				new CouponsInModel(loginManager.getMstVerson(), loginManager
 						.getX(), loginManager.getY(), null, 0));
 		// 获取单价
-		DialogProgress.show(context, "正在加载,请稍等");
+		DialogProgress.show(context, DialogProgress.LOADING);
 
 		// The progress dialog shown just above is dismissed by SendInfoHandler. getInfoHandler
 		// never dismisses it.
@@ -332,7 +332,7 @@ public class DialogPay extends Dialog implements View.OnClickListener {
 				DialogSinglePrice.show(context);
 				break;
 			case R.id.tv_pay:
-				DialogProgress.show(context, "正在发起支付,请稍等");
+				DialogProgress.show(context, DialogProgress.PLACE_ORDER);
 				int payType=rg_pay_type.getCheckedRadioButtonId();
 				switch (payType) {
 				case R.id.rb_alipay:
@@ -445,7 +445,7 @@ public class DialogPay extends Dialog implements View.OnClickListener {
 
 					} else {
 						tv_coupons.setText("已减￥0");
-						tv_remain_money.setText("￥" + String.valueOf(price));
+						tv_remain_money.setText("￥" + price);
 					}
 				}
 			}
@@ -620,7 +620,7 @@ public class DialogPay extends Dialog implements View.OnClickListener {
 					// the next payment.
 					Coupon_info = null;
 					tv_coupons.setText("已减￥0");
-					tv_remain_money.setText("￥" + String.valueOf(price));
+					tv_remain_money.setText("￥" + price);
 				}
 			}
 
@@ -719,7 +719,7 @@ public class DialogPay extends Dialog implements View.OnClickListener {
 
 		} else {
 			tv_coupons.setText("已减￥0");
-			tv_remain_money.setText("￥" + String.valueOf(price));
+			tv_remain_money.setText("￥" + price);
 		}
 	}
 

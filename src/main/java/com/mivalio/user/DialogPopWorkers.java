@@ -110,19 +110,19 @@ public class DialogPopWorkers extends Dialog implements View.OnClickListener {
         // Each column is 80 dp in pixels, and the grid is wide enough for every worker in one row.
         // The scroll view shows 2 columns for fewer than 3 workers, else 3. With density 2 and 5
         // workers: columns 160 px, grid 800 px, visible 480 px.
-        int with = (int) (80 * MyApplication.density);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(with * workers.size(),
+        int columnWidth = (int) (80 * MyApplication.density);
+        LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(columnWidth * workers.size(),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        int lenth = workers.size() < 3 ? 2 : 3;
+        int visibleColumns = workers.size() < 3 ? 2 : 3;
         // Arrows appear only with 4 or more workers, when the grid is wider than the 3 visible
         // columns.
         img_left.setVisibility(workers.size() < 4 ? View.INVISIBLE : View.VISIBLE);
         img_right.setVisibility(workers.size() >= 4 ? View.VISIBLE : View.INVISIBLE);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(with * lenth,
+        LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(columnWidth * visibleColumns,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        ll_grid.setLayoutParams(params2);
-        grid.setLayoutParams(params);
-        grid.setColumnWidth(with);
+        ll_grid.setLayoutParams(scrollParams);
+        grid.setLayoutParams(gridParams);
+        grid.setColumnWidth(columnWidth);
         grid.setHorizontalSpacing(1);
         grid.setStretchMode(GridView.NO_STRETCH);
         grid.setNumColumns(workers.size());

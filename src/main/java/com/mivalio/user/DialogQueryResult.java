@@ -171,15 +171,15 @@ public class DialogQueryResult extends Dialog implements View.OnClickListener,
 				// The refresh indicator stops before parsing, so it stops on every outcome.
 				list.stopRefresh();
 				if (msg != null && msg.obj != null) {
-					OrderQueryModel mode = MapperUtil.JsonToT(context, msg.obj
+					OrderQueryModel outModel = MapperUtil.JsonToT(context, msg.obj
 							.toString(), OrderQueryModel.class);
-					if (mode != null) {
+					if (outModel != null) {
 						// 如果获取成功
-						if ("200".equals(mode.status)) {
+						if ("200".equals(outModel.status)) {
 							
 							// Only status "200" replaces the entries. Any other status keeps the
 							// current list and shows an error.
-							adapter.setData(mode.data);
+							adapter.setData(outModel.data);
 							
 						} else {
 							TipsToast.showTips(context, ToastStates.Error,
@@ -245,7 +245,7 @@ public class DialogQueryResult extends Dialog implements View.OnClickListener,
 						.findViewById(R.id.tv_context);
 				holder.img_circle = (ImageView) convertView
 						.findViewById(R.id.img_circle);
-				holder.top = (View) convertView.findViewById(R.id.top);
+				holder.top = convertView.findViewById(R.id.top);
 
 				convertView.setTag(holder);
 			} else {

@@ -135,8 +135,7 @@ public class DialogRating extends Dialog implements View.OnClickListener {
 			Tools.dimissDialog(loadDialog);
 			if (isAllowHandleData) {
 				if (msg != null && msg.obj != null) {
-					OutputBaseModel outputBaseModel = null;
-					outputBaseModel = MapperUtil.JsonToT(context, msg.obj
+					OutputBaseModel outputBaseModel = MapperUtil.JsonToT(context, msg.obj
 							.toString(), OutputBaseModel.class);
 					if (Tools.isOK(context, outputBaseModel, true)) {
 						TipsToast.showTips(context, ToastStates.Suceess,
@@ -167,7 +166,7 @@ public class DialogRating extends Dialog implements View.OnClickListener {
 			// Submitting requires a speed rating above 0. The prefilled total rating does not
 			// count.
 			if(rt_speed.getRating()>0){
-			loadDialog = DialogProgress.show(context, "正在评价,请稍等");
+			loadDialog = DialogProgress.show(context, DialogProgress.RATING);
 			// Example path: user id 42 gives "/ecr/g/42". sendinfo.crId must be non-null here.
 			connectServer.connectPost(RatingHandler,
 					"/ecr/g/" + loginManager.getUserId(),

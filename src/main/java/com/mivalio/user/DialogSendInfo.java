@@ -318,7 +318,7 @@ public class DialogSendInfo extends Dialog implements View.OnClickListener {
     }
 
     public void onRefresh() {
-        DialogProgress.show(context, "正在加载,请稍等");
+        DialogProgress.show(context, DialogProgress.LOADING);
         // The tag string names this request for refuseHandleData in onStop(). The user id is part
         // of the path, and id and order go in the body.
         connectServer.connectPost(QureySendInfoHandler, "/gcuorddtl/g/" + loginManager.getUserId(),
@@ -355,9 +355,9 @@ public class DialogSendInfo extends Dialog implements View.OnClickListener {
                 if (order_data != null
                         && (order_data.content != null
                         && order_data.content.tel != null)) {
-                    Intent returnIt = new Intent(Intent.ACTION_DIAL,
+                    Intent dialIntent = new Intent(Intent.ACTION_DIAL,
                             Uri.parse("tel:" + order_data.content.tel));
-                    context.startActivity(returnIt);
+                    context.startActivity(dialIntent);
                 } else {
                     TipsToast.showTips(context, ToastStates.Warning, "电话号为空");
                 }

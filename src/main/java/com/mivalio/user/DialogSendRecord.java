@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -26,7 +27,7 @@ import com.mivalio.user.utils.Tools;
  * 寄件记录
  */
 @SuppressLint("HandlerLeak")
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class DialogSendRecord extends Dialog implements View.OnClickListener,
 		XListView.IXListViewListener, AdapterView.OnItemClickListener {
 
@@ -58,14 +59,14 @@ public class DialogSendRecord extends Dialog implements View.OnClickListener,
 			list.stopRefresh();
 			list.stopLoadMore();
 			if (msg != null && msg.obj != null) {
-				SendRecordOutModel SLom = MapperUtil.JsonToT(context, msg.obj
+				SendRecordOutModel outModel = MapperUtil.JsonToT(context, msg.obj
 						.toString(), SendRecordOutModel.class);
-				if (Tools.isOK(context, SLom, true)) {
-					if (SLom.content != null) {
+				if (Tools.isOK(context, outModel, true)) {
+					if (outModel.content != null) {
 						Tools.Load_OK_view(list, RL_loading, RL_net,
 								RL_not_context);
 
-						if (SLom.content.list != null) {
+						if (outModel.content.list != null) {
 							// Page 0 replaces the list instead of appending, so a refresh or retry
 							// never shows duplicate rows.
 							if (Page_num == 0) {
@@ -75,10 +76,10 @@ public class DialogSendRecord extends Dialog implements View.OnClickListener,
 							// the following page. After the first reply, Page_num is 1.
 							Page_num += 1;
 							// 添加记录
-							 adapter.addDate(SLom.content.list);
+							 adapter.addDate(outModel.content.list);
 							// A page with fewer than 10 rows is taken as the end of the data, so
 							// the footer is switched to state 3.
-							if (SLom.content.list.size() < 10) {
+							if (outModel.content.list.size() < 10) {
 								list.setfootText(3);
 							}
 
@@ -191,8 +192,8 @@ public class DialogSendRecord extends Dialog implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		// Both retry views restart from page 0 with the loading view shown.
 		case R.id.RL_not_context:
 			Page_num = 0;
@@ -218,12 +219,12 @@ public class DialogSendRecord extends Dialog implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Position 0 is skipped and positions shift by one, so list position 1 opens adapter item
 		// 0.
-		if (arg2 > 0) {
-			DialogSendInfo.show(context, adapter.getItem(arg2 - 1).crId, adapter
-					.getItem(arg2 - 1).ordNo);
+		if (position > 0) {
+			DialogSendInfo.show(context, adapter.getItem(position - 1).crId, adapter
+					.getItem(position - 1).ordNo);
 
 		}
 	}

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -24,7 +25,7 @@ import com.mivalio.user.utils.Tools;
  * 设置界面
  */
 @SuppressLint("HandlerLeak")
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class DialogSetting extends Dialog implements View.OnClickListener {
 
 	private Context context;
@@ -46,9 +47,9 @@ public class DialogSetting extends Dialog implements View.OnClickListener {
 			if(!isAllowHandleData)
 				return;
 			if (msg != null && msg.obj != null) {
-				OutputBaseModel OBm = MapperUtil.JsonToT(context, msg.obj.toString(),
+				OutputBaseModel outModel = MapperUtil.JsonToT(context, msg.obj.toString(),
 						OutputBaseModel.class);
-				if (Tools.isOK(context, OBm, true)) {
+				if (Tools.isOK(context, outModel, true)) {
 					TipsToast.showTips(context, ToastStates.Suceess, R.string.login_out);
 					
 					// On success, all dialogs are closed and the login flag is cleared. A failed
@@ -69,10 +70,10 @@ public class DialogSetting extends Dialog implements View.OnClickListener {
 			if(!isAllowHandleData)
 				return;
 			if (msg != null && msg.obj != null) {
-				OutputBaseModel OBM = MapperUtil.JsonToT(context, msg.obj.toString(),
+				OutputBaseModel outModel = MapperUtil.JsonToT(context, msg.obj.toString(),
 						OutputBaseModel.class);
 				// The result of isOK is not used; any message comes from isOK itself.
-				Tools.isOK(context, OBM, true);
+				Tools.isOK(context, outModel, true);
 			} else {
 				TipsToast.showTips(context, ToastStates.Error, R.string.net_error);
 			}
@@ -133,15 +134,15 @@ public class DialogSetting extends Dialog implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.title_back:
 			dismiss();
 			break;
 		case R.id.ll_verson:
 			// Set before the update request is sent.
 			MainActivity.isUpdate=true;
-			DialogProgress.show(context,"正在检测,请稍等");
+			DialogProgress.show(context, DialogProgress.CHECKGING);
 			connectServer.connectPost(CheckUpdateHandler,
 					"/ckcv/g/" + loginManager.getUserId(),
 					"CheckUpdateHandler",
@@ -156,7 +157,7 @@ public class DialogSetting extends Dialog implements View.OnClickListener {
 			DialogIdeaBack.show(context);
 			break;
 		case R.id.tv_login_out:
-			DialogProgress.show(context,"正在退出,请稍等");
+			DialogProgress.show(context, DialogProgress.LOGINOUT);
 			connectServer.connectPost(LoginOutHandler,
 					"/culgot/g/" + loginManager.getUserId(), "LoginOutHandler",
 					new InputBaseModel(null, null, null, null));

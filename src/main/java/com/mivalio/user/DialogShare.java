@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -22,7 +23,7 @@ import com.mivalio.user.utils.MapperUtil;
 import com.mivalio.user.utils.Tools;
 
 @SuppressLint("HandlerLeak")
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class DialogShare extends Dialog implements View.OnClickListener {
 
 	private TextView tv_share_code, title_name, tv_dec;
@@ -49,16 +50,16 @@ public class DialogShare extends Dialog implements View.OnClickListener {
 				return;
 			if (msg != null && msg.obj != null) {
 
-				PriceOutModel POM = MapperUtil.JsonToT(null, msg.obj.toString(),
+				PriceOutModel outModel = MapperUtil.JsonToT(null, msg.obj.toString(),
 						PriceOutModel.class);
-				if (Tools.isOK(context, POM, false)) {
-					if (null != POM.content) {
+				if (Tools.isOK(context, outModel, false)) {
+					if (null != outModel.content) {
 						// A missing cp is shown as 0 in the Share_dec format.
 						tv_dec.setText(String.format(
 								context.getResources().getString(
 										R.string.Share_dec),
-								(null == POM.content.cp) ? 0
-										: POM.content.cp.intValue()));
+								(null == outModel.content.cp) ? 0
+										: outModel.content.cp.intValue()));
 					}
 				}
 
@@ -115,7 +116,7 @@ public class DialogShare extends Dialog implements View.OnClickListener {
 	private void onResume() {
 		isAllowHandleData = true;
 		tv_share_code.setText(loginManager.getShareCode());
-		DialogProgress.show(context, "正在加载,请稍等");
+		DialogProgress.show(context, DialogProgress.LOADING);
 		connectServer.connectPost(PriceHandler, "/gepr/p", "SharePriceHandler",
 				new PriceInModel(loginManager.getMstVerson(), loginManager
 						.getX(), loginManager.getY(), null, loginManager
@@ -124,8 +125,8 @@ public class DialogShare extends Dialog implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.title_back:
 			dismiss();
 			break;

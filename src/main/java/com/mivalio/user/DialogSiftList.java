@@ -156,11 +156,11 @@ public class DialogSiftList extends Dialog implements View.OnClickListener,
 		companyData = cacheData.getCompanys_data();
 		if (cacheData.getCompany_check_data() == null
 				|| cacheData.getCompany_check_data().size() <= 0) {
-			List<BigDecimal> d = new ArrayList<BigDecimal>();
-			for (BigDecimal dd : companyData) {
-				d.add(dd);
+			List<BigDecimal> allCompanies = new ArrayList<BigDecimal>();
+			for (BigDecimal companyId : companyData) {
+				allCompanies.add(companyId);
 			}
-			cacheData.setCompany_check_data_cache(d);
+			cacheData.setCompany_check_data_cache(allCompanies);
 		} else {
 			cacheData.setCompany_check_data_cache(new ArrayList<BigDecimal>(cacheData
 					.getCompany_check_data()));
@@ -173,7 +173,7 @@ public class DialogSiftList extends Dialog implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_finish:
-			loadDialog = DialogProgress.show(context, "正在提交,请稍等");
+			loadDialog = DialogProgress.show(context, DialogProgress.SUBMIT);
 			// The draft is only committed to the saved selection when the reply arrives in
 			// HeartWorkersInfoHandler.
 			connectServer.connectPost(

@@ -120,9 +120,9 @@ public class DialogWorkInfo extends Dialog implements View.OnClickListener {
 			Tools.dimissDialog(DialogProgress.mInstance);
 			if (isAllowHandleData)
 				if (msg != null && msg.obj != null) {
-					OutputBaseModel AddCount = MapperUtil.JsonToT(context,
+					OutputBaseModel outModel = MapperUtil.JsonToT(context,
 							msg.obj.toString(), OutputBaseModel.class);
-					if (Tools.isOK(context, AddCount, true)) {
+					if (Tools.isOK(context, outModel, true)) {
 						// Records the success time and a wait value of 60 in LoginManager before
 						// handing the worker to the caller.
 						loginManager.setSendTime(System.currentTimeMillis());
@@ -178,7 +178,7 @@ public class DialogWorkInfo extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * show() must run before setWorkerID and onResume: the views are created in onCreate, which
+	 * show() must run before setWorker and onResume: the views are created in onCreate, which
 	 * runs on the first show().
 	 */
 	public static DialogWorkInfo show(Context context, WorkerSimpleModel worker, Handler handler) {
@@ -188,7 +188,7 @@ public class DialogWorkInfo extends Dialog implements View.OnClickListener {
 		} else {
 			mInstance.show();
 		}
-		mInstance.setWorkerID(worker);
+		mInstance.setWorker(worker);
 		mInstance.onResume();
 		return mInstance;
 	}
@@ -200,7 +200,7 @@ public class DialogWorkInfo extends Dialog implements View.OnClickListener {
 	private void onResume() {
 		isAllowHandleData = true;
 		workerInfo = null;
-		DialogProgress.show(context, "正在加载,请稍等");
+		DialogProgress.show(context, DialogProgress.LOADING);
 		tv_worker_name.setText("");
 		tv_worker_company_name.setText("");
 		tv_send_number.setText("");
@@ -216,7 +216,7 @@ public class DialogWorkInfo extends Dialog implements View.OnClickListener {
 						.getMstVerson(),null, null, null, worker.ID));
 	}
 
-	public void setWorkerID(WorkerSimpleModel worker) {
+	public void setWorker(WorkerSimpleModel worker) {
 		this.worker = worker;
 	}
 
@@ -232,7 +232,7 @@ public class DialogWorkInfo extends Dialog implements View.OnClickListener {
 					// workerInfo is cleared in onResume and on a failed reply, so sending needs a
 					// successful info reply for the current worker.
 					if (workerInfo != null) {
-						DialogProgress.show(context, "正在提交,请稍等");
+						DialogProgress.show(context, DialogProgress.SUBMIT);
 						connectServer.connectPost(SendHandler, "/so/design/g/"
 								+ loginManager.getUserId(),
 								"SendHandler", new SendInModel(loginManager

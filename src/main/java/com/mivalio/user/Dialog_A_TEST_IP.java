@@ -100,14 +100,14 @@ public class Dialog_A_TEST_IP extends Dialog implements View.OnClickListener,
 		if (data == null) {
 			data = new A_IP_Model();
 			data.IPs = new ArrayList<>();
-			A_IP_Item_Model a = new A_IP_Item_Model();
-			a.IP = "http://192.168.8.199:8080";
-			a.isCheck = true;
-			data.IPs.add(a);
-			A_IP_Item_Model b = new A_IP_Item_Model();
-			b.IP = "外网正式环境";
-			b.isCheck = false;
-			data.IPs.add(b);
+			A_IP_Item_Model testItem = new A_IP_Item_Model();
+			testItem.IP = "http://192.168.8.199:8080";
+			testItem.isCheck = true;
+			data.IPs.add(testItem);
+			A_IP_Item_Model productionItem = new A_IP_Item_Model();
+			productionItem.IP = "外网正式环境";
+			productionItem.isCheck = false;
+			data.IPs.add(productionItem);
 		}
 		// setDate ignores null, so the adapter stays empty until a list is given.
 		adapter = new MyAdapter(null);
@@ -155,10 +155,10 @@ public class Dialog_A_TEST_IP extends Dialog implements View.OnClickListener,
 		 */
 		public void addDate(String ip) {
 			if (ip != null) {
-				A_IP_Item_Model a = new A_IP_Item_Model();
-					a.IP = ip;
-					a.isCheck = false;
-					data.IPs.add(a);
+				A_IP_Item_Model item = new A_IP_Item_Model();
+					item.IP = ip;
+					item.isCheck = false;
+					data.IPs.add(item);
 			}
 			loginManager.setIPs(data.toString());
 			notifyDataSetChanged();
@@ -168,9 +168,9 @@ public class Dialog_A_TEST_IP extends Dialog implements View.OnClickListener,
 		 * Returns the first checked entry, or null when none is checked.
 		 */
 		public A_IP_Item_Model getCheckItem() {
-			for (A_IP_Item_Model a : data.IPs) {
-				if (a.isCheck)
-					return a;
+			for (A_IP_Item_Model item : data.IPs) {
+				if (item.isCheck)
+					return item;
 			}
 			return null;
 		}
@@ -179,9 +179,9 @@ public class Dialog_A_TEST_IP extends Dialog implements View.OnClickListener,
 		 * Leaves exactly the given index checked. For position 2 in four entries, only index 2 is
 		 * true. An index outside the list unchecks all.
 		 */
-		public void Check(int postion) {
+		public void Check(int position) {
 			for (int i = 0; i < data.IPs.size(); i++) {
-				data.IPs.get(i).isCheck = i == postion;
+				data.IPs.get(i).isCheck = i == position;
 			}
 			notifyDataSetChanged();
 		}
@@ -218,8 +218,8 @@ public class Dialog_A_TEST_IP extends Dialog implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		adapter.Check(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		adapter.Check(position);
 	}
 
 	@Override
