@@ -157,8 +157,8 @@ public class SendRecordListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// ACTION_DIAL opens the dialer with the number filled in and does not place
 					// the call itself.
-					Intent returnIt = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+getItem(position).tel));
-					context.startActivity(returnIt);
+					Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+getItem(position).tel));
+					context.startActivity(dialIntent);
 				}
 		       });
 	      holder.tv_send_close.setOnClickListener(new View.OnClickListener(){

@@ -63,8 +63,7 @@ public class WorkerSimpleModel extends BaseModel{
 	 */
 	public LatLng getXY() {
 		if (x != null && y != null) {
-			LatLng point = new LatLng(x.doubleValue(), y.doubleValue());
-			return point;
+			return new LatLng(x.doubleValue(), y.doubleValue());
 		} else {
 			return null;
 		}

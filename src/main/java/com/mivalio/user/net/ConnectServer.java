@@ -24,35 +24,30 @@ public class ConnectServer {
 	public static boolean IS_LOG = false;// 控制太多打印
 	public static int WAIT_TIME = 4000;
 	private static String IP = "http://192.168.8.199:8080";
-	public static String IP_V0 = DEBUG ? new StringBuilder(IP).append(
-			"/sa/mv/es/v0").toString()
+	public static String IP_V0 = DEBUG ? IP + "/sa/mv/es/v0"
 			: "http://api.service.example:8080/sa/mv/es/v0";
-	public static String IP_V1 = DEBUG ? new StringBuilder(IP).append(
-			"/sa/v1/mv/es").toString()
+	public static String IP_V1 = DEBUG ? IP + "/sa/v1/mv/es"
 			: "http://api.service.example:8080/sa/v1/mv/es";
-	public static String PAYMENT_ROOT = DEBUG ? (new StringBuilder(IP).append("/kdw_trade_svc/sa/mv/es")).toString()
+	public static String PAYMENT_ROOT = DEBUG ? IP + "/kdw_trade_svc/sa/mv/es"
 			: "http://203.0.113.10:8080/kdw_trade_svc/sa/mv/es";
 	public static String IP_File = "http://files.service.example";
 	public static String Kuaidi100_URL = "http://www.kuaidi100.com/query?";
 	public static String URLROOT = IP_V1;
 	public static String URL_IMG = DEBUG ? ("http://images-qa.service.example/images_QA")
-			: (new StringBuilder(IP_File).append("/images").toString());
+			: IP_File + "/images";
 	public static String URL_APK = "";
-	public static String URL_Share = new StringBuilder(IP_File).append(
-			"/share/usericon.png").toString();
-	public static String URL_Agreement = new StringBuilder(IP_File).append(
-			"/html/agreement_courier.html").toString(),
-			URL_Help = new StringBuilder(IP_File).append(
-					"/html/help_customer.html").toString();
+	public static String URL_Share = IP_File + "/share/usericon.png";
+	public static String URL_Agreement = IP_File + "/html/agreement_courier.html",
+			URL_Help = IP_File + "/html/help_customer.html";
 
 	public static void ChoiceIP(Boolean isDebug, String IP) {
 		if (isDebug) {
-			URLROOT = new StringBuilder(String.valueOf(IP)).append("/sa/v1/mv/es").toString();// 测试环境地址
+			URLROOT = IP + "/sa/v1/mv/es";// 测试环境地址
 			URL_IMG = "http://images-qa.service.example/images_QA";
-			PAYMENT_ROOT = new StringBuilder(String.valueOf(IP)).append("/kdw_trade_svc/sa/mv/es").toString();
+			PAYMENT_ROOT = IP + "/kdw_trade_svc/sa/mv/es";
 		} else {
 			URLROOT = "http://api.service.example:8080/sa/v1/mv/es";// 线上地址
-			URL_IMG = new StringBuilder(String.valueOf(IP_File)).append("/images").toString();// 图片地址
+			URL_IMG = IP_File + "/images";// 图片地址
 			PAYMENT_ROOT = "http://203.0.113.10:8080/kdw_trade_svc/sa/mv/es";
 		}
 	}
@@ -222,8 +217,7 @@ public class ConnectServer {
 			ensurePool();
 			ensureThreads();
 			ConnectServerThread serverThread = new ConnectServerThread(
-					mHandler, new StringBuilder(String.valueOf(URLROOT)).append(childUrl)
-							.toString(), params);
+					mHandler, URLROOT + childUrl, params);
 			serverThread.setName(threadName);
 			threads.put(threadName, true);
 			pool.execute(serverThread);
@@ -237,7 +231,7 @@ public class ConnectServer {
 		} else {
 			ensurePool();
 			ensureThreads();
-			ConnectServerThread serverThread = new ConnectServerThread(mHandler, new StringBuilder(String.valueOf(PAYMENT_ROOT)).append(childUrl).toString(), params);
+			ConnectServerThread serverThread = new ConnectServerThread(mHandler, PAYMENT_ROOT + childUrl, params);
 			serverThread.setName(threadName);
 			threads.put(threadName, true);
 			pool.execute(serverThread);
@@ -256,8 +250,7 @@ public class ConnectServer {
 			ensurePool();
 			ensureThreads();
 			ConnectServerThreadGet serverThread = new ConnectServerThreadGet(
-					mHandler, new StringBuilder(String.valueOf(Kuaidi100_URL)).append(Url)
-							.toString());
+					mHandler, Kuaidi100_URL + Url);
 			serverThread.setName(threadName);
 			threads.put(threadName, true);
 			pool.execute(serverThread);

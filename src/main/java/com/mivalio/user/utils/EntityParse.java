@@ -41,11 +41,10 @@ public class EntityParse {
 
 	public static HashMap<String, String> CodeToName(
 			List<HashMap<String, String>> kuaidiData, String Code) {
-		HashMap<String, String> NameTemp = null;
 		for (HashMap<String, String> name : kuaidiData)
 			if (Pattern.matches(name.get(Company_Type), Code))
 				return name;
-		return NameTemp;
+		return null;
 	}
 
 	public static final String[] Code_States = { "0", "1" };

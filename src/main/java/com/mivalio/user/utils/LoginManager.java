@@ -70,12 +70,12 @@ public class LoginManager {
 		this.context = context;
 	}
 
-	public void saveUserInfo(String User_id, String User_name, String Company_id, String Account) {
+	public void saveUserInfo(String User_id, String User_name, String User_phone, String Account) {
 		SharedPreferences shared = context.getSharedPreferences(LOGIN_SHARED_NAME, Activity.MODE_PRIVATE);
 		Editor editor = shared.edit();
 		editor.putString(USER_ID, User_id);
 		editor.putString(USER_NAME, User_name);
-		editor.putString(User_Phone, Company_id);
+		editor.putString(User_Phone, User_phone);
 		editor.putString(ACCOUNT, Account);
 		editor.commit();
 	}
@@ -340,11 +340,11 @@ public class LoginManager {
 		return shared.getInt(SEND_TYPE, -1);
 	}
 
-	public void setSendType(int addr) {
+	public void setSendType(int type) {
 		SharedPreferences shared = context.getSharedPreferences(LOGIN_SHARED_NAME, Activity.MODE_PRIVATE);
 
 		Editor editor = shared.edit();
-		editor.putInt(SEND_TYPE, addr);
+		editor.putInt(SEND_TYPE, type);
 		editor.commit();
 	}
 	public int getSendNum() {
@@ -353,11 +353,11 @@ public class LoginManager {
 		return shared.getInt(SEND_NUM, 0);
 	}
 
-	public void setSendNum(int addr) {
+	public void setSendNum(int num) {
 		SharedPreferences shared = context.getSharedPreferences(LOGIN_SHARED_NAME, Activity.MODE_PRIVATE);
 
 		Editor editor = shared.edit();
-		editor.putInt(SEND_NUM, addr);
+		editor.putInt(SEND_NUM, num);
 		editor.commit();
 	}
 	public void setSendWorkerInfo(String workerID, String workername, BigDecimal Comp) {
@@ -415,15 +415,15 @@ public class LoginManager {
 
 	public List<BigDecimal> getOrderIDs() {
 		SharedPreferences shared = context.getSharedPreferences(LOGIN_SHARED_NAME, Activity.MODE_PRIVATE);
-		List<BigDecimal> a = new ArrayList<BigDecimal>();
+		List<BigDecimal> ids = new ArrayList<BigDecimal>();
 
 		try {
-			a.add(new BigDecimal(shared.getString(ORDER_ID, "0")));
+			ids.add(new BigDecimal(shared.getString(ORDER_ID, "0")));
 		} catch (Exception e) {
 
 		}
 
-		return a;
+		return ids;
 	}
 
 	public BigDecimal getOrderID() {
@@ -431,7 +431,7 @@ public class LoginManager {
 		try {
 			return new BigDecimal(shared.getString(ORDER_ID, "0"));
 		} catch (Exception e) {
-			return new BigDecimal(0);
+			return BigDecimal.ZERO;
 		}
 	}
 

@@ -131,13 +131,13 @@ public class Tools {
             // 只读查询方式
             SQLiteDatabase dbRead = businessDB.getReadableDatabase();
 
-            Cursor c = dbRead.query("kuaidiuser", null, null, null, null, null, null);
+            Cursor c = dbRead.query(Kuaidi_UserDB.TABLE_NAME, null, null, null, null, null, null);
             String data = null;
             // Only the DATA of the last row is kept; an empty table leaves data null.
             while (c.moveToNext()) {
 
                 // 遍历游标
-                data = c.getString(c.getColumnIndex("DATA"));
+                data = c.getString(c.getColumnIndex(Kuaidi_UserDB.DATA));
             }
             // The cache is set before the null check, so it briefly holds whatever JsonToT
             // returned for the stored row.
@@ -328,8 +328,7 @@ public class Tools {
         Bitmap cacheBitmap = view.getDrawingCache();
         // Takes a separate bitmap from the view's drawing cache, so the result doesn't depend on
         // that cache.
-        Bitmap bitmap2 = Bitmap.createBitmap(cacheBitmap);
-        return bitmap2;
+        return Bitmap.createBitmap(cacheBitmap);
     }
 
     /** 对话框销毁 **/
@@ -374,11 +373,11 @@ public class Tools {
      * @param 动画时间
      * @param 值
      */
-    public static void Anima(String model, View view, String action, long time, float... values) {
+    public static void Anima(String mode, View view, String action, long time, float... values) {
         // Pivots are in the view's own coordinates and use its current size, so before layout
         // every mode but "0" puts the pivot at (0, 0). For a 200x100 view, "6" gives a pivot of
         // (100, 100). Any other mode leaves the pivot unchanged.
-        switch (model) {
+        switch (mode) {
             case "1":
                 ViewHelper.setPivotX(view, 0);
                 ViewHelper.setPivotY(view, 0);
@@ -477,9 +476,9 @@ public class Tools {
         // B(3,4) with length 5 gives 25 > 25, which is false. With length 6 it gives 36 > 25,
         // which is true. Coordinate differences must stay below 46341, or the squares leave int
         // range.
-        int dis = length * length;
-        int all = (A.x - B.x) * (A.x - B.x) + (A.y - B.y) * (A.y - B.y);
-        return dis > all;
+        int maxSquared = length * length;
+        int distSquared = (A.x - B.x) * (A.x - B.x) + (A.y - B.y) * (A.y - B.y);
+        return maxSquared > distSquared;
     }
 
     /** 压缩图片 **/
@@ -489,18 +488,16 @@ public class Tools {
             return bgimage;
         }
         // 获取这个图片的宽和高
-        Bitmap resizeBmp;
-        float projectionWidth = bgimage.getWidth();
-        float projectionHeight = bgimage.getHeight();
+        float width = bgimage.getWidth();
+        float height = bgimage.getHeight();
         // 创建操作图片用的matrix对象
         Matrix matrix = new Matrix();
         // 计算宽高缩放
-        float sx = ((float) newWidth / projectionWidth);
-        float sy = ((float) newHeight / projectionHeight);
+        float sx = newWidth / width;
+        float sy = newHeight / height;
         // 缩放图片动作
         matrix.postScale(sx, sy);
-        resizeBmp = Bitmap.createBitmap(bgimage, 0, 0, (int) projectionWidth, (int) projectionHeight, matrix, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);
     }
 
     // 设置背景
@@ -521,12 +518,10 @@ public class Tools {
     }
 
     public static String getNowTime() {
-        String time;
         // 14 digits in local time: year, month, day, hour, minute, second. A new formatter is made
         // on every call.
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss"); // 格式化时间
-        time = format.format(new Date()); // new Date()为获取当前系统时间
-        return time;
+        return format.format(new Date()); // new Date()为获取当前系统时间
     }
 
     // 获取手机信息

@@ -19,12 +19,12 @@ public class mstDataThread extends Thread {
 		try {
 			DB = Kuaidi_UserDB.getInstance(context);
 			dbWrite = DB.getWritableDatabase();
-			dbWrite.delete("kuaidiuser", null, null);
+			dbWrite.delete(Kuaidi_UserDB.TABLE_NAME, null, null);
 			final MasterDataDto mst = cacheData.getMst_data();
 			if (mst != null) {
 				ContentValues values = new ContentValues();
-				values.put("DATA", MapperUtil.TToJson(mst));
-				dbWrite.insert("kuaidiuser", null, values);
+				values.put(Kuaidi_UserDB.DATA, MapperUtil.TToJson(mst));
+				dbWrite.insert(Kuaidi_UserDB.TABLE_NAME, null, values);
 			}
 			dbWrite.close();
 		} catch (Exception e) {

@@ -105,7 +105,7 @@ public class MasterDataDto extends BaseModel {
 	public BigDecimal getCouponsAmt(String couponId) {
 		// Every matching entry is added, so amounts 5 and 10 under one id give 15. No match gives
 		// 0.
-		BigDecimal amt = new BigDecimal(0);
+		BigDecimal amt = BigDecimal.ZERO;
 		if(couponId!=null && couponType!=null){
 			for (MstCouponTypeCo dto : couponType) {
 				if(couponId.equals(dto.getTypeId())){
@@ -151,12 +151,11 @@ public class MasterDataDto extends BaseModel {
 			for(MstExpPriTypeCo dto: priType){
 				if(type.equals(dto.getTypeId())){
 					// The <br> and comment are added only when the comment is not blank.
-					Spanned s = MyHtml.T(
+					return MyHtml.T(
 							MyHtml.blackBig(dto.getTxt()) +
 							(StringUtils.isNotBlank(dto.getComment()) ? 
 									"<br>"+
 							MyHtml.gray(dto.getComment()):""));
-					return s;
 				}
 			}
 		}

@@ -8,8 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.mivalio.user.utils.CacheData;
 import com.mivalio.user.xg.receiver.XGNotification;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -221,7 +219,6 @@ public class NotificationService {
     public XGNotification findDeleteData() {
         try {
         	lock.lock();
-        	List<XGNotification> data = new ArrayList<XGNotification>();
             SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
             Cursor cursor = db.query(DBOpenHelper.TAB_NAME, null, null, null, null, null, null, null);
             try {
@@ -236,7 +233,6 @@ public class NotificationService {
                 		notific.setTime(time);
                 		notific.setType(type);
                 		notific.setContent(content);
-                		data.add(notific);
                 		return notific;
                 	}
                 }
@@ -260,7 +256,6 @@ public class NotificationService {
     public XGNotification findOrderPayData() {
         try {
         	lock.lock();
-        	List<XGNotification> data = new ArrayList<XGNotification>();
             SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
             Cursor cursor = db.query(DBOpenHelper.TAB_NAME, null, null, null, null, null, null, null);
             try {
@@ -275,7 +270,6 @@ public class NotificationService {
                 		notific.setTime(time);
                 		notific.setType(type);
                 		notific.setContent(content);
-                		data.add(notific);
                 		return notific;
                 	}
                 }
@@ -300,7 +294,6 @@ public class NotificationService {
     public XGNotification findCloseSend() {
         try {
         	lock.lock();
-        	List<XGNotification> data = new ArrayList<XGNotification>();
             SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
             Cursor cursor = db.query(DBOpenHelper.TAB_NAME, null, null, null, null, null, null, null);
             try {
@@ -315,7 +308,6 @@ public class NotificationService {
                 		notific.setTime(time);
                 		notific.setType(type);
                 		notific.setContent(content);
-                		data.add(notific);
                 		return notific;
                 	}
                 }

@@ -132,10 +132,6 @@ public class MessageReceiver extends XGPushBaseReceiver {
 
 		    context.startActivity(aIntent);
 			
-		} else {
-			
-			message.getActionType();
-
 		}
 	}
 	
