@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.host.Device;
 
-/** Helpers of the home menu's job tests (issue 6). */
+/** Helpers of the home menu's job tests. */
 public abstract class MenuCase extends AppCase {
 
 	/** Logs in and opens the home menu from the title bar. */

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.host.Device;
 import stubs.host.Screen;
 
-/** Issue 6: the home menu, profile, wallet, share, leaving the app, guide and the start-up screens. */
+/** The home menu, profile, wallet, share, leaving the app, guide and the start-up screens. */
 public class MenuJobsTest extends MenuCase {
 
 	@Test

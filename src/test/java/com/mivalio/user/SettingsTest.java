@@ -24,7 +24,7 @@ import org.junit.Test;
 import stubs.host.Device;
 import stubs.host.Screen;
 
-/** Issue 6: the settings screen (update check, help, feedback, logout). */
+/** The settings screen (update check, help, feedback, logout). */
 public class SettingsTest extends MenuCase {
 
 	@After

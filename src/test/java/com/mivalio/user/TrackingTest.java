@@ -31,7 +31,7 @@ import org.junit.Test;
 import stubs.host.Device;
 import stubs.host.Screen;
 
-/** Issue 6: tracking a parcel from the home menu (DialogIndentQuery, DialogCompanyList, DialogQueryResult). */
+/** Tracking a parcel from the home menu (DialogIndentQuery, DialogCompanyList, DialogQueryResult). */
 public class TrackingTest extends MenuCase {
 
 	@Test
