@@ -32,6 +32,7 @@ import stubs.host.Device;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppCase {
+	protected static final ObjectMapper JSON = new ObjectMapper();
 	protected MainActivity home;
 	protected BackendServer backend;
 
@@ -95,7 +96,7 @@ public abstract class AppCase {
 				out.write(body.getBytes(StandardCharsets.UTF_8));
 			}
 			try (InputStream in = c.getInputStream()) {
-				return new ObjectMapper().readValue(in, Map.class);
+				return JSON.readValue(in, Map.class);
 			}
 		} catch (IOException e) {
 			throw new AssertionError(e);

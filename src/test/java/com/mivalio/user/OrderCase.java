@@ -11,14 +11,12 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.After;
 
 import stubs.host.Device;
 
 /** Helpers for the send and order jobs: a signed-in user, the home screen's views, the backend over HTTP. */
 public abstract class OrderCase extends AppCase {
-	private static final ObjectMapper JSON = new ObjectMapper();
 	protected String user;
 
 	@After
